@@ -36,7 +36,7 @@ public class CoverActivity extends Activity {
 	 * Builds the banner only once per activity, then asks it for a fresh ad on every call.
 	 */
 	private void loadBannerAd() {
-		if (AdUtil.isBannerEnabled() && AdUtil.getBannerState() == AdState.ENABLED) {
+		if (GameRules.isPlayable() && GameRules.getGridCount() == GameConstants.minGrid) {
 			if (bannerView == null) {
 				adLayout = (ViewGroup) findViewById(R.id.adLayout_cover_gdt);
 				bannerView = new UnifiedBannerView(this, "YOUR_GDT_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -102,7 +102,7 @@ public class CoverActivity extends Activity {
 
 		// Raises music volume to half of the maximum only when it is lower, so a max of 15 gives a
 		// floor of 7; louder settings are left alone.
-		if (AdUtil.isVolumeBoostEnabled()) {
+		if (GameRules.isReady()) {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int cur = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

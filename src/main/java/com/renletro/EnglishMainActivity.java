@@ -92,8 +92,8 @@ public class EnglishMainActivity extends Activity {
   Context context;
   int pageIndex;
   boolean busy;
-  public SlidePuzzleView puzzleView;
-  public JigsawView puzzleView2;
+  public PuzzleView puzzleView;
+  public PuzzleView2 puzzleView2;
   public HandwritingView handwritingView;
   LinearLayout mainLayout;
   LinearLayout pageInfoLayout;
@@ -104,7 +104,7 @@ public class EnglishMainActivity extends Activity {
   ImageButton passBtn;
   public Button pic1Btn;
   HashMap picInfoMap;
-  List<Card> cards;
+  List<PuzzlePiece2> cards;
   TextView timeView;
   Handler timerHandler;
   TimerThread timerThread;
@@ -124,10 +124,10 @@ public class EnglishMainActivity extends Activity {
    * refreshPage calls this on every page change.
    */
   private void loadBanner() {
-      if (!AdConfig.isBannerOn()) {
+      if (!GameRules.isPlayable()) {
           return;
       }
-      if ((AdConfig.getBannerPlatform() == AdProvider.GDT)) {
+      if ((GameRules.getGridCount() == GameConstants.minGrid)) {
           if (bannerView == null) {
               adLayout = (ViewGroup) findViewById(R.id.adLayout_pm_gdt_eng);
               bannerView = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -170,23 +170,23 @@ public class EnglishMainActivity extends Activity {
   }
 
   /**
-   * When AdConfig says to show an interstitial, one is shown only if it has finished loading, and
+   * When GameRules says to show an interstitial, one is shown only if it has finished loading, and
    * the loaded flag is cleared because that ad is used up. Otherwise a new ad is requested in
    * advance, unless one is already loaded.
    */
   private void showInterstitial() {
-      if (!AdConfig.isSpotOn()) {
+      if (!GameRules.isEnabled()) {
           return;
       }
 
-      if (AdConfig.shouldShowSpot()) {
-          if ((AdConfig.getSpotPlatform() == AdProvider.GDT && spotLoaded)) {
+      if (GameRules.isHintStep()) {
+          if ((GameRules.getInitialGrid() == GameConstants.minGrid && spotLoaded)) {
               interstitialAD.show();// 展示广告
               spotLoaded = false;
 
           }
       } else {
-          if ((AdConfig.getSpotPlatform() == AdProvider.GDT && !spotLoaded)) {
+          if ((GameRules.getInitialGrid() == GameConstants.minGrid && !spotLoaded)) {
               interstitialAD.loadAD();
           }
       }
@@ -241,7 +241,7 @@ public class EnglishMainActivity extends Activity {
    * for the memory game. Tile width is a quarter of the layout width less 25dp, to fit the
    * four-column grid.
    */
-  private void fillCards(List<Card> c) {
+  private void fillCards(List<PuzzlePiece2> c) {
     	LinkedList picNames = new LinkedList();
         Random rnd = new Random();
     	int partCount = mainLayout.getWidth() - dpToPx(25);
@@ -252,8 +252,8 @@ public class EnglishMainActivity extends Activity {
                 picNames.add(Integer.toString(k));
                 Board board = (Board)picInfoMap.get(new Integer(k+1));
                 // each card of a pair gets its own bitmap
-                c.add(new Card(board.getSoundName(),scaleBitmap(puzzleImages[k],partCount),board));
-                c.add(new Card(board.getSoundName(),scaleBitmap(puzzleImages[k],partCount),board));
+                c.add(new PuzzlePiece2(board.getPicName(),scaleBitmap(puzzleImages[k],partCount),board));
+                c.add(new PuzzlePiece2(board.getPicName(),scaleBitmap(puzzleImages[k],partCount),board));
             }
         }
 
@@ -337,7 +337,7 @@ public class EnglishMainActivity extends Activity {
     	    L_db = SQLiteDatabase.openOrCreateDatabase(SaveManager.getSavePath5(),null);  
         for (int i = 0; i < count; i++) {
 			    Board board = (Board)picInfoMap.get(picNames.get(i));
-        	    String arg2 = Integer.toString(board.getNum());
+        	    String arg2 = Integer.toString(board.index);
         	    System.out.println("qj:num is  "+arg2);
                 L_db.execSQL("insert into PicInfoL values(?,?,?,?,?,?,?)", 
                 	    new String[] {arg2,board.getPicName(),"N","N","","",""});
@@ -674,10 +674,10 @@ public class EnglishMainActivity extends Activity {
       // Recycles the previous round's bitmaps before clearing the list, so their memory is freed
       // at once and a new set of cards is dealt.
       if(null==cards) {
-    	    cards = new ArrayList<Card>();
+    	    cards = new ArrayList<PuzzlePiece2>();
       } else {
     	  	for(int i=0;i<cards.size();i++) {
-    	  		Card card = cards.get(i);
+    	  		PuzzlePiece2 card = cards.get(i);
     	  		card.getImage().recycle();
     	  		card.setImage(null);
     	  	}
@@ -862,7 +862,7 @@ public class EnglishMainActivity extends Activity {
         createInterstitial();
         mediaPlayer = new MediaPlayer();
 
-        SaveManager.setSavePath1(getFilesDir().toString()+"/database/puzzleenglish1.db3");
+        SaveManager.setSavePath4(getFilesDir().toString()+"/database/puzzleenglish1.db3");
         SaveManager.setSavePath5(getFilesDir().toString()+"/database/mydbenglish1.db3");
         picInfoMap = new HashMap();
         SaveManager.loadPicNum2();
@@ -1196,7 +1196,7 @@ public class EnglishMainActivity extends Activity {
 
         // Every mode reads this Board, so picInfoMap must contain the number pageIndex+1.
         Board board = (Board)picInfoMap.get(new Integer(pageIndex+1));
-        pageInfo.setText(board.getNum()+": "+board.getTitle());
+        pageInfo.setText(board.index+": "+board.getTitle());
         if (mode == Constants.kindTwo) {
             startBtn.setVisibility(View.VISIBLE);
             upBtn.setVisibility(View.VISIBLE);
@@ -1214,14 +1214,14 @@ public class EnglishMainActivity extends Activity {
              }
             // Releases the old slide puzzle before it is replaced.
             if (puzzleView != null) {
-                puzzleView.release();
+                puzzleView.recycleBitmaps();
             }
-            puzzleView = new SlidePuzzleView(context,puzzleImages[pageIndex],showPicMode);
+            puzzleView = new PuzzleView(context,puzzleImages[pageIndex],showPicMode);
             puzzleView.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    SlidePuzzleView view =  (SlidePuzzleView) v;
+                    PuzzleView view =  (PuzzleView) v;
                     int x = (int) event.getX();
                     int y = (int) event.getY();
 
@@ -1229,7 +1229,7 @@ public class EnglishMainActivity extends Activity {
                           // busy is set on the first solving touch. Later taps cannot mark the
                           // page again or show another toast until refreshPage clears busy.
                           if (!busy) {
-                              if(view.onTileTouched(x, y)){
+                              if(view.isSolved(x, y)){
                                   busy = true;
                                   markPassed();
                                   passBtn.setImageResource(R.drawable.greendeng);
@@ -1254,18 +1254,18 @@ public class EnglishMainActivity extends Activity {
             } else {
                 passBtn.setImageResource(R.drawable.greendeng);
             }
-            puzzleView2 = new JigsawView(context,puzzleImages[pageIndex],showPicMode);
+            puzzleView2 = new PuzzleView2(context,puzzleImages[pageIndex],showPicMode);
             puzzleView2.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    JigsawView view =  (JigsawView) v;
+                    PuzzleView2 view =  (PuzzleView2) v;
                     int x = (int) event.getX();
                     int y = (int) event.getY();
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                           if (!busy) {
-                              if(view.onPieceTouched(x, y)){
+                              if(view.isSolved(x, y)){
                                   busy = true;
                                   markPassed();
                                   passBtn.setImageResource(R.drawable.greendeng);
@@ -1495,12 +1495,12 @@ public class EnglishMainActivity extends Activity {
         // shapeSquare opens "<sound>.mp3" and shapeRect opens "p_<sound>.mp3" from assets. Only
         // these two states open a file.
         if (timeState == Constants.shapeSquare){
-      	    musicName = board.getSoundName();
+      	    musicName = board.getPicName();
       	    System.out.println("music name is "+musicName);
             afd = getAssets().openFd(musicName+".mp3");
       } else if (timeState == Constants.shapeRect){
-      	    musicName = "p_"+board.getSoundName();
-      	    System.out.println("music name is "+board.getSoundName());
+      	    musicName = "p_"+board.getPicName();
+      	    System.out.println("music name is "+board.getPicName());
            afd = getAssets().openFd(musicName+".mp3");
       }
        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

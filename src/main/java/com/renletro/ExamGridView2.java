@@ -131,9 +131,9 @@ public class ExamGridView2 extends GridView {
         AssetFileDescriptor descriptor = null;
         if(audioType==Constants.shapeSquare){
             // Asset name is the board name plus ".mp3"; shapeRect adds a "p_" prefix.
-            descriptor = context.getAssets().openFd(e.getName() + ".mp3");
+            descriptor = context.getAssets().openFd(e.getPicName() + ".mp3");
         }else if(audioType==Constants.shapeRect){
-            descriptor = context.getAssets().openFd("p_"+e.getName() + ".mp3");
+            descriptor = context.getAssets().openFd("p_"+e.getPicName() + ".mp3");
         }
 
         // Any other audioType leaves descriptor null and this throws.

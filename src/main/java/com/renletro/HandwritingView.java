@@ -16,7 +16,7 @@ import java.util.Random;
  * Draws a word with strokes over it; strokes go to both a word layer and a strokes-only layer, and
  * displayWord picks which one is shown.
  */
-public class HandwritingView extends View implements ColorPicker.OnColorSelectedListener {
+public class HandwritingView extends View implements ColorPickerDialog.OnColorSelectedListener {
     private Bitmap strokeBitmap;
     private Bitmap wordBitmap;
     private Canvas strokeCanvas, wordCanvas;

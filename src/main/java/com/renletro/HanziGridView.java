@@ -338,13 +338,13 @@ public class HanziGridView extends GridView {
         //load a audio file from assets folder
         AssetFileDescriptor afd = null;//means the audio file
 
-        // Word audio is "<audioName>.mp3" and phrase audio is "p_<audioName>.mp3" in assets. Any
+        // Word audio is "<picName>.mp3" and phrase audio is "p_<picName>.mp3" in assets. Any
         // other shape leaves afd null, so setDataSource then throws.
         if (shape == Constants.shapeSquare) {//for word audio
-            afd = context.getAssets().openFd(b.getAudioName()+".mp3");
+            afd = context.getAssets().openFd(b.getPicName()+".mp3");
         } else if (shape == Constants.shapeRect) {//for phrase audio
 
-            afd = context.getAssets().openFd("p_"+b.getAudioName()+".mp3");
+            afd = context.getAssets().openFd("p_"+b.getPicName()+".mp3");
         }
 
         // The start offset and length are needed because a file in the assets bundle shares its

@@ -442,8 +442,8 @@ public class HanziMainActivity extends Activity {
 	Bitmap puzzleBitmap;
 
 	/**
-	 * Plays the sound for the current character. type shapeSquare plays "<label>.mp3" and
-	 * shapeRect plays "p_<label>.mp3" from assets. Any other type leaves localFd null, so
+	 * Plays the sound for the current character. type shapeSquare plays "<picName>.mp3" and
+	 * shapeRect plays "p_<picName>.mp3" from assets. Any other type leaves localFd null, so
 	 * setDataSource will throw.
 	 */
 	public void playMusic(int type) throws IOException  {
@@ -462,12 +462,12 @@ public class HanziMainActivity extends Activity {
 		}
 		AssetFileDescriptor localFd = null;
 		if(type == Constants.shapeSquare) {
-			System.out.println("music name is "+curBoard.getLabel());
-			localFd = getAssets().openFd(curBoard.getLabel() + ".mp3");
+			System.out.println("music name is "+curBoard.getPicName());
+			localFd = getAssets().openFd(curBoard.getPicName() + ".mp3");
 		}
 		else if(type == Constants.shapeRect) {
-			System.out.println("music name is "+curBoard.getLabel());
-			localFd = getAssets().openFd("p_"+curBoard.getLabel() + ".mp3");
+			System.out.println("music name is "+curBoard.getPicName());
+			localFd = getAssets().openFd("p_"+curBoard.getPicName() + ".mp3");
 		}
 		// The AssetFileDescriptor is not closed here. The player reads from the given offset and
 		// length inside the packed asset file.
@@ -637,7 +637,7 @@ public class HanziMainActivity extends Activity {
 				Board board = (Board) recordMap.get(list.get(i));
 				database2.execSQL(
 				"insert into PicInfoL values(?,?,?,?,?,?,?)",
-				new String[] { Integer.toString(board.getId()),
+				new String[] { Integer.toString(board.index),
 				               board.getPicName(), "N", "N" ,"","","" });
 			}
 			database2.close();
@@ -1051,12 +1051,12 @@ public class HanziMainActivity extends Activity {
 			}
 			Board tmpBoard = (Board) this.recordMap.get(new Integer(tileImageIndex + 1));
 			// 每张图片两份
-			PuzzlePiece2 card1 = new PuzzlePiece2(tmpBoard.getLabel(), // 拼音或汉字
+			PuzzlePiece2 card1 = new PuzzlePiece2(tmpBoard.getPicName(), // 拼音或汉字
 					loadScaledBitmap(this.tileImageIds[tileImageIndex], imageWidth),  // 图像
 					tmpBoard // 汉字对应数据
 					);
 
-			PuzzlePiece2 card2 = new PuzzlePiece2(tmpBoard.getLabel(), 
+			PuzzlePiece2 card2 = new PuzzlePiece2(tmpBoard.getPicName(), 
 					loadScaledBitmap(this.tileImageIds[tileImageIndex], imageWidth),
 					tmpBoard
 					);
@@ -1259,7 +1259,7 @@ public class HanziMainActivity extends Activity {
 		}
 		
 		this.buildCardList(cardList);
-		CardGridAdapter shapeGrid = new CardGridAdapter(this, cardList, mainLayout.getWidth());
+		CardGridView shapeGrid = new CardGridView(this, cardList, mainLayout.getWidth());
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		shapeGrid.setNumColumns(4);
@@ -1337,7 +1337,7 @@ public class HanziMainActivity extends Activity {
 		this.touchLocked = false;
 		TextView pageInfo = (TextView) this.findViewById(R.id.pageInfo);
 		Board curBoard = (Board) recordMap.get(new Integer(this.currentIndex + 1));
-		String strTemp = curBoard.getId() + ": " + curBoard.getTitle();
+		String strTemp = curBoard.index + ": " + curBoard.getTitle();
 		pageInfo.setText(strTemp);
 		// Nine-grid puzzle. Its pass light reads pass1, the flag saveProgress sets in this mode.
 		if (this.currentMode == Constants.kindTwo) {
@@ -1946,7 +1946,7 @@ public class HanziMainActivity extends Activity {
      */
     public void loadBannerAd() {
     	//开关打开的情况下采用广点通banner
-        if (AdUtil.isBannerEnabled() && AdUtil.getBannerState() == AdState.ENABLED) {
+        if (GameRules.isPlayable() && GameRules.getGridCount() == GameConstants.minGrid) {
         	//首次加载时
         	if(bannerView == null) {
         		adcontainer = (ViewGroup) this.findViewById(R.id.adLayout_hanzi_gdt);
@@ -1994,16 +1994,16 @@ public class HanziMainActivity extends Activity {
      */
     public void showInterstitialAd() {
     	//先判断插屏广告开关有没有打开
-        if (AdUtil.isInterstitialEnabled()) {
-            if (AdUtil.isInterstitialLoaded()) {
+        if (GameRules.isEnabled()) {
+            if (GameRules.isHintStep()) {
             	//配置的状态为开启且插屏广告已被请求成功时展示
-                if ((AdUtil.getInterstitialState() == AdState.ENABLED) && spotAdLoaded) {
+                if ((GameRules.getInitialGrid() == GameConstants.minGrid) && spotAdLoaded) {
                		iad.show();
                     spotAdLoaded = false;
                 }
             }
             //请求插屏广告 当配置的状态为开启且插屏广告未被加载成功
-            else if (AdUtil.getInterstitialState() == AdState.ENABLED && !spotAdLoaded){
+            else if (GameRules.getInitialGrid() == GameConstants.minGrid && !spotAdLoaded){
             	iad.loadAD();
             }
         }

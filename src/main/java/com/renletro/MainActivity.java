@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class MainActivity extends Activity {
 	boolean adLoaded = false;
 
 	private void loadBannerAd() {
-		if (AdUtil.isBannerEnabled() && AdUtil.getBannerState() == AdState.ENABLED) {
+		if (GameRules.isPlayable() && GameRules.getGridCount() == GameConstants.minGrid) {
 			if (bannerView == null) {
 				adLayout = (ViewGroup) findViewById(R.id.adLayout_pm_gdt);
 				bannerView = new UnifiedBannerView(this, "", new UnifiedBannerADListener() {
@@ -106,21 +107,77 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Shows the interstitial only if one was loaded and marked shown, then clears the mark;
-	 * otherwise it starts a load. interstitialAd is never assigned in the code shown.
+	 * otherwise it starts a load. onCreate creates interstitialAd before the first call.
 	 */
 	private void updateInterstitialAd() {
-		if (AdUtil.isInterstitialEnabled()) {
-			if (AdUtil.shouldShowInterstitial()) {
-				if (AdUtil.getInterstitialState() == AdState.ENABLED && interstitialShown) {
+		if (GameRules.isEnabled()) {
+			if (GameRules.isHintStep()) {
+				if (GameRules.getInitialGrid() == GameConstants.minGrid && interstitialShown) {
 					interstitialAd.show();
 					interstitialShown = false;
 				}
 			} else {
-				if (AdUtil.getInterstitialState() == AdState.ENABLED && !interstitialShown) {
+				if (GameRules.getInitialGrid() == GameConstants.minGrid && !interstitialShown) {
 					interstitialAd.loadAD();
 				}
 			}
 		}
+	}
+
+	private void createInterstitialAd() {
+		interstitialAd = new UnifiedInterstitialAD(this, "YOUR_INTERSTITIAL_POS_ID", new UnifiedInterstitialADListener() {
+			@Override
+			public void onADReceive() {
+				interstitialShown = true;
+				Log.i(tag, "onADReceive");
+			}
+
+			@Override
+			public void onVideoCached() {
+				Log.i(tag, "onVideoCached");
+			}
+
+			@Override
+			public void onNoAD(AdError adError) {
+				interstitialShown = false;
+				String msg = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+						adError.getErrorCode(), adError.getErrorMsg());
+				Log.i(tag, msg);
+			}
+
+			@Override
+			public void onADOpened() {
+				Log.i(tag, "onADOpened");
+			}
+
+			@Override
+			public void onADExposure() {
+				Log.i(tag, "onADExposure");
+			}
+
+			@Override
+			public void onADClicked() {
+				Log.i(tag, "onADClicked");
+			}
+
+			@Override
+			public void onADLeftApplication() {
+				Log.i(tag, "onADLeftApplication");
+			}
+
+			@Override
+			public void onADClosed() {
+				Log.i(tag, "onADClosed");
+			}
+
+			@Override
+			public void onRenderSuccess() {
+			}
+
+			@Override
+			public void onRenderFail() {
+			}
+		});
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
@@ -189,6 +246,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
+		createInterstitialAd();
 		// The path must be set before loadPicNum3 and getCurPicNum3 read it, and before the
 		// database copy and loadPieceInfo run.
 		SaveManager.setSavePath3(getFilesDir().toString() + "/database/puzzle1.db3");

@@ -106,7 +106,7 @@ public class MathMainActivity extends Activity {
 
 	//banner 广告
 	private void loadBannerAd() {
-		if (!AdUtil.isBannerEnabled() || AdUtil.getBannerState() != AdState.GDT) {
+		if (!GameRules.isPlayable() || GameRules.getGridCount() != GameConstants.minGrid) {
 			return;
 		}
 		if (bv == null) {
@@ -150,12 +150,12 @@ public class MathMainActivity extends Activity {
 	}
 	// 插屏广告
 	private void showInterstitialAd() {
-		if (!AdUtil.isInterstitialEnabled()) {
+		if (!GameRules.isEnabled()) {
 			// 禁用插页广告
 			return;
 		}
-		if (AdUtil.shouldShowInterstitial()) {
-			if (AdUtil.getInterstitialState() == AdState.GDT && spotAdLoaded) {
+		if (GameRules.isHintStep()) {
+			if (GameRules.getInitialGrid() == GameConstants.minGrid && spotAdLoaded) {
 				iad.show();
 				// Cleared at once so the same loaded ad is not shown twice. onADReceive sets it
 				// again after the next load.
@@ -163,7 +163,7 @@ public class MathMainActivity extends Activity {
 			}
 			return;
 		}
-		if (AdUtil.getInterstitialState() != AdState.GDT || spotAdLoaded) {
+		if (GameRules.getInitialGrid() != GameConstants.minGrid || spotAdLoaded) {
 			return;
 		}
 		iad.loadAD();

@@ -161,9 +161,9 @@ public class PuzzleView2 extends View {
     private void createPieces() {
         Set<Integer> randomSet = new HashSet<Integer>();
 
-        // Existing pieces are only re-fitted when AdUtil.state is ACTIVE. Otherwise the puzzle is
-        // rebuilt, which discards progress on a resize.
-        if (!placedPieces.isEmpty() && AdUtil.state == AdState.ACTIVE){
+        // Existing pieces are only re-fitted when GameRules.defaultGrid is GameConstants.gridSize.
+        // Otherwise the puzzle is rebuilt, which discards progress on a resize.
+        if (!placedPieces.isEmpty() && GameRules.defaultGrid == GameConstants.gridSize){
             //剩下的小图按照需要重新设置各个值
             for (int i=0; i<3; i++){
             for (int j = 0; j < 4; j++) {

@@ -83,7 +83,7 @@ public final class SaveManager extends GameRules {
 	}
 
 	/**
-	 * Reads from the path returned by getSavePath5, which is savePath2.
+	 * Reads from the path returned by getSavePath5.
 	 */
 	public static void loadPicNum2() {
 
@@ -179,16 +179,12 @@ public final class SaveManager extends GameRules {
 		return savePath4;
 	}
 
-	/**
-	 * getSavePath5 returns savePath2 and getSavePath2 returns savePath5, so a path set through
-	 * setSavePath5 is read back by getSavePath2.
-	 */
 	public static String getSavePath5() {
-		return savePath2;
+		return savePath5;
 	}
 
 	public static String getSavePath2() {
-		return savePath5;
+		return savePath2;
 	}
 
 	public static String getSavePath3() {

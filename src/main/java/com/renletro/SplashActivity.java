@@ -54,14 +54,14 @@ public class SplashActivity extends Activity implements SplashADListener {
         splashHolder = (ImageView) findViewById(R.id.splash_holder);
         // Must run before showPrivacyPolicy: it also assigns prefs and prefsEditor, which
         // shouldShowCancelDialog uses.
-        AppConfig.notFirstInstall = isNotFirstInstall();
+        GameRules.ready = isNotFirstInstall();
         showPrivacyPolicy(); //显示用户隐私协议
     }
 
     private void startSplash() {
-        // When shouldShowAd is false, the ad SDK is never initialised and the app goes straight to
+        // When isReady is false, the ad SDK is never initialised and the app goes straight to
         // CoverActivity.
-        if(AppConfig.shouldShowAd()) {
+        if(GameRules.isReady()) {
             GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
             // Runtime permissions only exist from API 23, so older devices load the ad directly.
             if (Build.VERSION.SDK_INT >= 23) {
