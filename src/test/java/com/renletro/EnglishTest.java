@@ -3,7 +3,6 @@ package com.renletro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,7 +46,7 @@ public class EnglishTest {
 	}
 
 	private int icon(int id) {
-		return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return TestSupport.image((ImageButton) activity.findViewById(id));
 	}
 
 	private String header() {
@@ -112,7 +111,7 @@ public class EnglishTest {
 		ViewGroup main = activity.findViewById(R.id.mainLyEng);
 		TableLayout table = (TableLayout) ((ViewGroup) main.getChildAt(0)).getChildAt(0);
 		ImageView picture = (ImageView) ((TableRow) table.getChildAt(1)).getChildAt(0);
-		assertEquals(R.drawable.apple1, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.apple1, TestSupport.image(picture));
 		TableRow words = (TableRow) table.getChildAt(3);
 		assertEquals("apple", ((TextView) words.getChildAt(1)).getText().toString());
 		assertEquals("an apple", ((TextView) words.getChildAt(2)).getText().toString());

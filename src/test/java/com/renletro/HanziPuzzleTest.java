@@ -2,9 +2,7 @@ package com.renletro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -43,7 +41,7 @@ public class HanziPuzzleTest {
 	}
 
 	private int light() {
-		return image(hanzi.passButton);
+		return TestSupport.image(hanzi.passButton);
 	}
 
 	private void click(int id, int times) {
@@ -94,14 +92,9 @@ public class HanziPuzzleTest {
 		click(R.id.upBtn, 1);
 		assertEquals("1: 人", header());
 		assertEquals(hanzi.getString(R.string.shangyigetishi_name), ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.up_head_btn_selector, image(hanzi.upButton));
+		assertEquals(R.drawable.up_head_btn_selector, TestSupport.image(hanzi.upButton));
 		click(R.id.downBtn, 248);
 		assertEquals("248: 笑", header());
-		assertEquals(R.drawable.down_tail_btn_selector, image(hanzi.downButton));
-	}
-
-	/** The resource an image view shows. */
-	static int image(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
+		assertEquals(R.drawable.down_tail_btn_selector, TestSupport.image(hanzi.downButton));
 	}
 }

@@ -55,7 +55,7 @@ public class HanziStudyTest {
 		swap.performClick();
 		assertSame(hanzi.puzzleBitmap, ((BitmapDrawable) hanzi.puzzleImage.getDrawable()).getBitmap());
 		swap.performClick();
-		assertEquals(R.drawable.ren, HanziPuzzleTest.image(hanzi.puzzleImage));
+		assertEquals(R.drawable.ren, TestSupport.image(hanzi.puzzleImage));
 		// 关闭字贴: the model character is hidden
 		view(hanzi, "关闭字贴").performClick();
 		assertFalse(displayWord(hanzi.wordOverlay));
@@ -81,7 +81,7 @@ public class HanziStudyTest {
 		grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
 		Intent result = shadowOf(list).getResultIntent();
 		shadowOf(hanzi).receiveResult(request.intent, shadowOf(list).getResultCode(), result);
-		assertEquals(R.drawable.di, HanziPuzzleTest.image(hanzi.puzzleImage));
+		assertEquals(R.drawable.di, TestSupport.image(hanzi.puzzleImage));
 		view(hanzi, "地(dì)");
 	}
 

@@ -2,7 +2,6 @@ package com.renletro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -88,7 +87,7 @@ public class ShapeTest {
 		}
 		assertEquals(Arrays.asList(NAMES.get(i), item.getCnName()), shown);
 		ImageView picture = TestSupport.views(shape.contentLayout, ImageView.class).get(0);
-		assertEquals(item.getCenterImage(), shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(item.getCenterImage(), TestSupport.image(picture));
 		assertEquals(View.VISIBLE, shape.downButton.getVisibility());
 	}
 

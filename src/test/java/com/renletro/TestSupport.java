@@ -63,6 +63,11 @@ final class TestSupport {
 		return out;
 	}
 
+	/** The resource an image view shows. */
+	static int image(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
 	/** The drawable name of the picture the latest toast shows (it shows a scaled copy of it). */
 	static String toastImage() {
 		ImageView iv = (ImageView) ShadowToast.getLatestToast().getView();
