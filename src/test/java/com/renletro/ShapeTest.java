@@ -38,6 +38,9 @@ public class ShapeTest {
 
 	@Test
 	public void studyStepsThroughTheShapesBothWaysAndWraps() {
+		for (int id : new int[] { R.id.ksrtnButton, R.id.ksStuShapeBtn, R.id.ksExamShapeBtn, R.id.ksUpBtn, R.id.ksDownBtn }) {
+			assertTrue(shape.findViewById(id).getWidth() > 0);
+		}
 		assertStudying(0);
 		for (int i = 1; i <= 16; i++) {
 			shape.downButton.performClick();
