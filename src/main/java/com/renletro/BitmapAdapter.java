@@ -45,15 +45,14 @@ public class BitmapAdapter extends BaseAdapter {
                 iv = new ImageView(context);
                 // Tile height is three quarters of cellSize, e.g. 120 gives 90 px.
                 iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,(int)(0.75*cellSize)));
-                // The bitmap is set only when a new view is built; a recycled convertView keeps
-                // the image it was created with.
-                iv.setImageBitmap(e.getBitmap());
                 tile = iv;
 
             } else {
                 tile = convertView;
                 iv=(ImageView)convertView;
             }
+            // Set on new and recycled views alike, so a recycled cell shows this position's item.
+            iv.setImageBitmap(e.getBitmap());
 
             return tile;
         }

@@ -171,6 +171,7 @@ public class CardGridView extends GridView {
 		player.reset();
 		AssetFileDescriptor afd = context.getAssets().openFd(name + ".mp3");
 		player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		afd.close();
 		player.prepare();
 		player.start();
 	}

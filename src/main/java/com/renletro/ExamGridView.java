@@ -118,6 +118,7 @@ public class ExamGridView extends GridView {
         System.out.println("music name is " + name);
         AssetFileDescriptor afd = context.getAssets().openFd(name + ".mp3");
         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         player.prepare();
         player.start();
     }

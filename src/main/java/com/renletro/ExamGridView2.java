@@ -138,6 +138,7 @@ public class ExamGridView2 extends GridView {
 
         // Any other audioType leaves descriptor null and this throws.
         player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+        descriptor.close();
         player.prepare();
 
         player.start();

@@ -49,12 +49,11 @@ public class ExamItemAdapter extends BaseAdapter {
             imageView = new ImageView(context);
             imageView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, (int) ((double) itemWidth * (double) 0.75)));
-            imageView.setImageBitmap(th.getThumbnail());
         } else {
-            // A recycled view keeps the bitmap it was created with; the thumbnail for position i
-            // is set only on new views.
             imageView = (ImageView) view;
         }
+        // A recycled view gets the thumbnail for position i too.
+        imageView.setImageBitmap(th.getThumbnail());
 
         return imageView;
     }

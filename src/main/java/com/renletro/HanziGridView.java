@@ -350,6 +350,7 @@ public class HanziGridView extends GridView {
         // The start offset and length are needed because a file in the assets bundle shares its
         // descriptor with the other assets.
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         mediaPlayer.prepare();
         mediaPlayer.start();
 
@@ -371,6 +372,7 @@ public class HanziGridView extends GridView {
         afd = context.getAssets().openFd(name+".mp3");
 
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         mediaPlayer.prepare();
         mediaPlayer.start();
 

@@ -2,6 +2,7 @@ package com.renletro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -34,6 +35,9 @@ public class QuizTest {
 		assertTrue(TestSupport.toastImage().startsWith("error"));
 		tap(grid, answer);
 		assertTrue(TestSupport.toastImage().startsWith("right"));
+		// a cell recycled for another position shows that position's picture
+		assertSame(((ExamItem) grid.getItemAtPosition(1)).getBitmap(),
+				TestSupport.bitmap(grid.getAdapter().getView(1, grid.getChildAt(0), grid)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renletro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -76,6 +77,9 @@ public class ShapeTest {
 			int wrong = (right + 1) % 4;
 			assertTrue(tapItem(grid, wrong).startsWith("error"));
 			assertTrue(tapItem(grid, right).startsWith("right"));
+			// a cell recycled for another position shows that position's picture
+			assertSame(((ThumbnailHolder) grid.getItemAtPosition(wrong)).getThumbnail(),
+					TestSupport.bitmap(grid.getAdapter().getView(wrong, grid.getChildAt(right), grid)));
 		}
 	}
 

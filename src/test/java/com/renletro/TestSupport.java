@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -66,6 +67,11 @@ final class TestSupport {
 	/** The resource an image view shows. */
 	static int image(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The bitmap an image view shows. */
+	static Bitmap bitmap(View imageView) {
+		return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
 	}
 
 	/** The drawable name of the picture the latest toast shows (it shows a scaled copy of it). */
