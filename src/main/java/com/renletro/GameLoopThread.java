@@ -9,7 +9,7 @@ import java.util.Iterator;
  * are not changed meanwhile.
  */
 public class GameLoopThread extends Thread{
-	public boolean running=false;
+	public volatile boolean running=false;
 	private int sleepMs=100;
 	private Bitmap bitmapNormal;
 	private Bitmap bitmapWarm; 

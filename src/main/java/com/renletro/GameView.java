@@ -51,7 +51,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     private int animState;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     Bitmap chickenIcon;
     Bitmap eggIcon;
@@ -290,12 +290,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         stopped = true;
-        // Sets running to true, which this class never reads; the loop thread is not told to stop
-        // here.
+        // Setting running to true ends the egg loop thread.
         chickenThread.running = true;
 
-        eggs.clear();
-        brokenEggs.clear();
+        synchronized (lock) {
+            eggs.clear();
+            brokenEggs.clear();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Each GameView loads its own sounds, so they are released when it leaves the screen.
+        player.release();
+        soundPool.release();
     }
 
     private class DrawLoop implements Runnable {
@@ -306,45 +315,48 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 try {
                     Canvas canvas = holder.lockCanvas(null);
                     if (canvas != null) {
+                        try {
+                            canvas.drawColor(Color.BLUE);
+                            //draw score
+                            canvas.drawBitmap(eggIcon, 10, 10, null);
+                            canvas.drawText(Integer.toString(eggScore), eggIcon.getWidth() / 2 + eggIcon.getWidth() + 10, eggIcon.getHeight() / 2 + textBaseline(textPaint), textPaint);
+                            canvas.drawBitmap(easterEggIcon, 10, eggIcon.getHeight() + 10 + 5, null);
+                            canvas.drawText(Integer.toString(bonusScore), eggIcon.getWidth() / 2 + eggIcon.getWidth() + 10, eggIcon.getHeight() + 5 + eggIcon.getHeight() / 2 + textBaseline(textPaint), textPaint);
 
-                        canvas.drawColor(Color.BLUE);
-                        //draw score
-                        canvas.drawBitmap(eggIcon, 10, 10, null);
-                        canvas.drawText(Integer.toString(eggScore), eggIcon.getWidth() / 2 + eggIcon.getWidth() + 10, eggIcon.getHeight() / 2 + textBaseline(textPaint), textPaint);
-                        canvas.drawBitmap(easterEggIcon, 10, eggIcon.getHeight() + 10 + 5, null);
-                        canvas.drawText(Integer.toString(bonusScore), eggIcon.getWidth() / 2 + eggIcon.getWidth() + 10, eggIcon.getHeight() + 5 + eggIcon.getHeight() / 2 + textBaseline(textPaint), textPaint);
 
+                            // Both lists are read under lock, as the egg loop thread changes them.
+                            synchronized (lock) {
+                                for (int i = 0; i < eggs.size(); i++) {
+                                    TileInfo tile = (TileInfo) eggs.get(i);
 
-                        // Reads eggs without lock, so a concurrent add can raise an exception,
-                        // which the catch swallows for this frame.
-                        for (int i = 0; i < eggs.size(); i++) {
-                            TileInfo tile = (TileInfo) eggs.get(i);
+                                    // A speed of 2 plays the hatch sound once, then marks the egg 3 so it
+                                    // is not replayed.
+                                    if (tile.getSpeed() == 2) {
+                                        playSound("3");
+                                        tile.setSpeed(3);
+                                    }
 
-                            // A speed of 2 plays the hatch sound once, then marks the egg 3 so it
-                            // is not replayed.
-                            if (tile.getSpeed() == 2) {
-                                playSound("3");
-                                tile.setSpeed(3);
+                                    canvas.drawBitmap(tile.getPicture(), tile.getOffsetX(), tile.getOffsetY(), null);
+                                }
+
+                                for (int i = 0; i < brokenEggs.size(); i++) {
+                                    PuzzlePiece egg = (PuzzlePiece) brokenEggs.get(i);
+
+                                    // Plays the wake sound every frame while at least one broken egg
+                                    // exists, at most twice per frame.
+                                    if (i < 2) {
+                                        playSound("2");
+                                    }
+
+                                    canvas.drawBitmap(egg.getBitmap(), egg.getX(), egg.getY(), null);
+                                }
                             }
 
-                            canvas.drawBitmap(tile.getPicture(), tile.getOffsetX(), tile.getOffsetY(), null);
+                            canvas.drawBitmap(basket.getBitmap(), basket.getX(), basket.getY(), null);
+                        } finally {
+                            // Posted even when drawing fails, so the next frame can lock the canvas.
+                            holder.unlockCanvasAndPost(canvas);
                         }
-
-                        for (int i = 0; i < brokenEggs.size(); i++) {
-                            PuzzlePiece egg = (PuzzlePiece) brokenEggs.get(i);
-
-                            // Plays the wake sound every frame while at least one broken egg
-                            // exists, at most twice per frame.
-                            if (i < 2) {
-                                playSound("2");
-                            }
-
-                            canvas.drawBitmap(egg.getBitmap(), egg.getX(), egg.getY(), null);
-                        }
-
-                        canvas.drawBitmap(basket.getBitmap(), basket.getX(), basket.getY(), null);
-
-                        holder.unlockCanvasAndPost(canvas);
 
                         // Advanced once per drawn frame, so each animation step lasts about 300
                         // ms.

@@ -248,6 +248,9 @@ public class PuzzleView extends View{
 		if (buffer != null) {
 			buffer.recycle();
 		}
+		if (background != null) {
+			background.recycle();
+		}
 		for (int i = 0; i < tiles.size(); i++) {
 			tiles.get(i).image.recycle();
 		}
@@ -356,6 +359,16 @@ public class PuzzleView extends View{
 			drawBoard(bufferCanvas);
 			invalidate();
 			selectedTile=null;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// No up event follows a cancelled drag, so the tile goes back to its slot here.
+			if (selectedTile != null) {
+				selectedTile.x=selectedTile.initX;
+				selectedTile.y=selectedTile.initY;
+				drawBoard(bufferCanvas);
+				invalidate();
+				selectedTile=null;
+			}
 			break;
 		}
 		return super.onTouchEvent(event);

@@ -200,6 +200,7 @@ public class PuzzleView2 extends View {
         }else {
             //重新initialize
             placedPieces.clear();
+            allPieces.clear();
             for (int i=0; i<3; i++) {
                 for (int j = 0; j < 4; j++) {
                     Rect rect = new Rect((int) (colWidth * j), (int) (rowHeight * i), (int) (colWidth * (j + 1)), (int) (rowHeight * (i + 1)));          //图案

@@ -1,6 +1,7 @@
 package com.renletro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
@@ -63,6 +64,24 @@ public class HanziPuzzleTest {
 		controller.pause().stop().destroy();
 		start();
 		assertEquals(R.drawable.greendeng, light());
+	}
+
+	@Test
+	public void aResizeRefitsTheJigsawPiecesOnScreen() throws Exception {
+		PuzzleView2 view = hanzi.pingtuView;
+		int w = view.getWidth();
+		int h = view.getHeight();
+		// a resize while the refit rule is off builds new pieces; the next one refits them
+		GameRules.defaultGrid = 0;
+		try {
+			view.layout(0, 0, w, h - 20);
+		} finally {
+			GameRules.defaultGrid = GameConstants.gridSize;
+		}
+		PuzzleTile piece = PuzzleMoves.pieces(view, "placedPieces").get(0);
+		int before = piece.height;
+		view.layout(0, 0, w - 100, h - 20);
+		assertNotEquals(before, piece.height);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ final class PuzzleMoves {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<PuzzleTile> pieces(View view, String name) throws Exception {
+	static List<PuzzleTile> pieces(View view, String name) throws Exception {
 		Field f = view.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return (List<PuzzleTile>) f.get(view);
