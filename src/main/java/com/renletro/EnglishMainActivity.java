@@ -1126,7 +1126,8 @@ public class EnglishMainActivity extends Activity {
 
     /**
      * Saves the page position, the best time (only when nonzero, so "0:0" never overwrites a
-     * stored time) and the step best. It then releases the player and ads, calling super last.
+     * stored time) and the step best. It then stops the card timer and releases the player and
+     * ads, calling super last.
      */
     @Override
     protected void onDestroy() {
@@ -1147,6 +1148,9 @@ public class EnglishMainActivity extends Activity {
           L_db.close();
       }
 
+        if (timerThread != null) {
+            timerThread.setRunning(false);
+        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -1191,6 +1195,10 @@ public class EnglishMainActivity extends Activity {
         loadBanner();
         showInterstitial();
         mainLayout.removeAllViews();
+        // The card game's timer stops with its page; the card mode starts a new one.
+        if (timerThread != null) {
+            timerThread.setRunning(false);
+        }
         busy = false;
         TextView pageInfo = (TextView)findViewById(R.id.pageInfoEng);
 
@@ -1504,6 +1512,7 @@ public class EnglishMainActivity extends Activity {
            afd = getAssets().openFd(musicName+".mp3");
       }
        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+       afd.close();
         mediaPlayer.prepare();
 
         mediaPlayer.start();

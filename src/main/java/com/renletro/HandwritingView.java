@@ -138,10 +138,9 @@ public class HandwritingView extends View implements ColorPickerDialog.OnColorSe
             wordBitmap.recycle();
         }
 
-        // Sizes come from the bitmap just recycled, so this depends on getWidth still answering
-        // after recycle.
-        strokeBitmap = Bitmap.createBitmap(strokeBitmap.getWidth(),
-                strokeBitmap.getHeight(),
+        // Sizes come from the view size onSizeChanged recorded, not from the recycled bitmap.
+        strokeBitmap = Bitmap.createBitmap(width,
+                height,
                 Bitmap.Config.ARGB_8888);
         strokeCanvas.setBitmap(strokeBitmap);
 

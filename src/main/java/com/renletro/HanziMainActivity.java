@@ -469,9 +469,10 @@ public class HanziMainActivity extends Activity {
 			System.out.println("music name is "+curBoard.getPicName());
 			localFd = getAssets().openFd("p_"+curBoard.getPicName() + ".mp3");
 		}
-		// The AssetFileDescriptor is not closed here. The player reads from the given offset and
-		// length inside the packed asset file.
+		// The player reads from the given offset and length inside the packed asset file; it keeps
+		// its own copy of the descriptor, so this one is closed at once.
 		mediaPlayer.setDataSource(localFd.getFileDescriptor(),localFd.getStartOffset(),localFd.getLength());
+		localFd.close();
 		mediaPlayer.prepare();
 		mediaPlayer.start();
 	}
@@ -502,6 +503,7 @@ public class HanziMainActivity extends Activity {
 		localFd = getAssets().openFd("py_"+pinyin + ".mp3");
 			
 		mediaPlayer.setDataSource(localFd.getFileDescriptor(),localFd.getStartOffset(),localFd.getLength());
+		localFd.close();
 		mediaPlayer.prepare();
 		mediaPlayer.start();
 	}
@@ -1333,6 +1335,10 @@ public class HanziMainActivity extends Activity {
 		this.loadBannerAd();
 		this.showInterstitialAd();
 		mainLayout.removeAllViews();
+		// The card game's timer stops with its page; the card mode starts a new one.
+		if (countdown != null) {
+			countdown.setRunning(false);
+		}
 
 		this.touchLocked = false;
 		TextView pageInfo = (TextView) this.findViewById(R.id.pageInfo);
@@ -2385,7 +2391,7 @@ public class HanziMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Saves the current page, the best time (only if one is set) and the best step before the
-		// player and the ads are released.
+		// card timer is stopped and the player and the ads are released.
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(SaveManager.getSavePath1(),null);
 		try {
 			// Stores the zero-based index, the same value SaveManager.getCurPicNum1 is read into
@@ -2406,6 +2412,9 @@ public class HanziMainActivity extends Activity {
 			database.close();
 		}
 		
+		if (countdown != null) {
+			countdown.setRunning(false);
+		}
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}

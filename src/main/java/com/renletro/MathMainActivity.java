@@ -1821,6 +1821,7 @@ public class MathMainActivity extends Activity {
 		if (bv != null) {
 			bv.destroy();
 		}
+		player.release();
 	}
 	
 	//随机选取数组中 的序号

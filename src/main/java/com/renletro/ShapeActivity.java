@@ -631,6 +631,7 @@ public class ShapeActivity extends Activity {
         // openFd works only on assets that are stored uncompressed in the package.
         AssetFileDescriptor afd = getAssets().openFd(fname + ".mp3");
         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         player.prepare();
         player.start();
     }
@@ -647,6 +648,7 @@ public class ShapeActivity extends Activity {
         System.out.println("music name is " + fname);
         AssetFileDescriptor afd = getAssets().openFd(fname + ".mp3");
         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         player.prepare();
         player.start();
     }
@@ -754,13 +756,14 @@ public class ShapeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both ad objects are released here. Either may be null: the banner is created only when
-        // the grid condition in loadBannerAd holds.
+        // Both ad objects and the player are released here. Either ad may be null: the banner is
+        // created only when the grid condition in loadBannerAd holds.
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
         if (bannerView != null) {
             bannerView.destroy();
         }
+        player.release();
     }
 }

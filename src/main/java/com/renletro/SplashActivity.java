@@ -216,8 +216,18 @@ public class SplashActivity extends Activity implements SplashADListener {
     }
 
     /**
-     * The first resume only sets resumed. A resume that finds it already true calls
-     * skipToCoverIfPaused, which then navigates because resumed is true.
+     * Leaving the screen clears resumed, so coming back does not skip the privacy dialog or the
+     * ad; only an ad dismissed while away sets it again before the resume.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    /**
+     * A resume only sets resumed, unless an ad was dismissed while the screen was away: then
+     * resumed is already true and skipToCoverIfPaused navigates.
      */
     @Override
     protected void onResume() {

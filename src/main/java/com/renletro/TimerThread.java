@@ -9,7 +9,7 @@ import android.os.Message;
  */
 class TimerThread extends Thread{
 	//时间相关
-	boolean running=false;
+	volatile boolean running=false;
 	public void setRunning(boolean running) {
 		this.running = running;
 	}

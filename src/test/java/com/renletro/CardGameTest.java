@@ -46,6 +46,11 @@ public class CardGameTest {
 		play(grid, a.timerHandler, "1:5");
 		assertEquals("最好成绩：1:5", grid.scoreTv.getText().toString());
 		assertEquals("best1", TestSupport.toastImage());
+		// leaving a game under way for another mode stops its timer
+		a.findViewById(R.id.memoryBtn).performClick();
+		assertTrue(a.countdown.running);
+		a.findViewById(R.id.wordBtn).performClick();
+		assertFalse(a.countdown.running);
 	}
 
 	@Test
@@ -71,9 +76,12 @@ public class CardGameTest {
 		play(grid, a.timerHandler, "0:42");
 		assertEquals(View.VISIBLE, grid.scoreTv.getVisibility());
 		assertEquals("最好成绩：0:42", grid.scoreTv.getText().toString());
+		a.findViewById(R.id.memoryBtnEng).performClick();
+		assertTrue(a.timerThread.running);
 		a.findViewById(R.id.rtnButtonEng).performClick();
 		assertTrue(a.isFinishing());
 		c.pause().stop().destroy();
+		assertFalse(a.timerThread.running);
 		assertEquals("0:42", TestSupport.query(a.getFilesDir() + "/database/mydbenglish1.db3",
 				"select timeScore from PuzzleSysVar where id=1"));
 	}
