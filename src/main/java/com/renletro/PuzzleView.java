@@ -352,6 +352,8 @@ public class PuzzleView extends View{
 					return true;
 				}
 			}
+			// A drop on no other tile falls through: like a cancelled drag, it sends the tile back.
+		case MotionEvent.ACTION_CANCEL:
 			// Assumes a tile was picked on ACTION_DOWN; selectedTile is null when the press hit no
 			// unplaced tile.
 			selectedTile.x=selectedTile.initX;
@@ -359,16 +361,6 @@ public class PuzzleView extends View{
 			drawBoard(bufferCanvas);
 			invalidate();
 			selectedTile=null;
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			// No up event follows a cancelled drag, so the tile goes back to its slot here.
-			if (selectedTile != null) {
-				selectedTile.x=selectedTile.initX;
-				selectedTile.y=selectedTile.initY;
-				drawBoard(bufferCanvas);
-				invalidate();
-				selectedTile=null;
-			}
 			break;
 		}
 		return super.onTouchEvent(event);
