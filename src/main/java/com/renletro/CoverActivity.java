@@ -36,7 +36,7 @@ public class CoverActivity extends Activity {
 	 * Builds the banner only once per activity, then asks it for a fresh ad on every call.
 	 */
 	private void loadBannerAd() {
-		if (GameRules.isPlayable() && GameRules.getGridCount() == GameConstants.minGrid) {
+		if (GameRules.isBannerEnabled() && GameRules.getBannerState() == GameConstants.adEnabled) {
 			if (bannerView == null) {
 				adLayout = (ViewGroup) findViewById(R.id.adLayout_cover_gdt);
 				bannerView = new UnifiedBannerView(this, "YOUR_GDT_BANNER_POS_ID", new UnifiedBannerADListener() {

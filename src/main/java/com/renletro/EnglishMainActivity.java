@@ -124,10 +124,10 @@ public class EnglishMainActivity extends Activity {
    * refreshPage calls this on every page change.
    */
   private void loadBanner() {
-      if (!GameRules.isPlayable()) {
+      if (!GameRules.isBannerEnabled()) {
           return;
       }
-      if ((GameRules.getGridCount() == GameConstants.minGrid)) {
+      if ((GameRules.getBannerState() == GameConstants.adEnabled)) {
           if (bannerView == null) {
               adLayout = (ViewGroup) findViewById(R.id.adLayout_pm_gdt_eng);
               bannerView = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -175,18 +175,18 @@ public class EnglishMainActivity extends Activity {
    * advance, unless one is already loaded.
    */
   private void showInterstitial() {
-      if (!GameRules.isEnabled()) {
+      if (!GameRules.isInterstitialEnabled()) {
           return;
       }
 
-      if (GameRules.isHintStep()) {
-          if ((GameRules.getInitialGrid() == GameConstants.minGrid && spotLoaded)) {
+      if (GameRules.shouldShowInterstitial()) {
+          if ((GameRules.getInterstitialState() == GameConstants.adEnabled && spotLoaded)) {
               interstitialAD.show();// 展示广告
               spotLoaded = false;
 
           }
       } else {
-          if ((GameRules.getInitialGrid() == GameConstants.minGrid && !spotLoaded)) {
+          if ((GameRules.getInterstitialState() == GameConstants.adEnabled && !spotLoaded)) {
               interstitialAD.loadAD();
           }
       }

@@ -1,10 +1,10 @@
 package com.renletro;
 
 /**
- * Shared grid sizes and mode identifiers compared as strings.
+ * The ad-enabled state value, a grid size and the interstitial schedule modes compared as strings.
  */
 public class GameConstants {
-	public static int minGrid = 2;
+	public static int adEnabled = 2;
 	public static int gridSize = 3;
 
 	public static String modeOne = "1";

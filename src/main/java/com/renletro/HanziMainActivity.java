@@ -1952,7 +1952,7 @@ public class HanziMainActivity extends Activity {
      */
     public void loadBannerAd() {
     	//开关打开的情况下采用广点通banner
-        if (GameRules.isPlayable() && GameRules.getGridCount() == GameConstants.minGrid) {
+        if (GameRules.isBannerEnabled() && GameRules.getBannerState() == GameConstants.adEnabled) {
         	//首次加载时
         	if(bannerView == null) {
         		adcontainer = (ViewGroup) this.findViewById(R.id.adLayout_hanzi_gdt);
@@ -2000,16 +2000,16 @@ public class HanziMainActivity extends Activity {
      */
     public void showInterstitialAd() {
     	//先判断插屏广告开关有没有打开
-        if (GameRules.isEnabled()) {
-            if (GameRules.isHintStep()) {
+        if (GameRules.isInterstitialEnabled()) {
+            if (GameRules.shouldShowInterstitial()) {
             	//配置的状态为开启且插屏广告已被请求成功时展示
-                if ((GameRules.getInitialGrid() == GameConstants.minGrid) && spotAdLoaded) {
+                if ((GameRules.getInterstitialState() == GameConstants.adEnabled) && spotAdLoaded) {
                		iad.show();
                     spotAdLoaded = false;
                 }
             }
             //请求插屏广告 当配置的状态为开启且插屏广告未被加载成功
-            else if (GameRules.getInitialGrid() == GameConstants.minGrid && !spotAdLoaded){
+            else if (GameRules.getInterstitialState() == GameConstants.adEnabled && !spotAdLoaded){
             	iad.loadAD();
             }
         }

@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 	boolean adLoaded = false;
 
 	private void loadBannerAd() {
-		if (GameRules.isPlayable() && GameRules.getGridCount() == GameConstants.minGrid) {
+		if (GameRules.isBannerEnabled() && GameRules.getBannerState() == GameConstants.adEnabled) {
 			if (bannerView == null) {
 				adLayout = (ViewGroup) findViewById(R.id.adLayout_pm_gdt);
 				bannerView = new UnifiedBannerView(this, "", new UnifiedBannerADListener() {
@@ -110,14 +110,14 @@ public class MainActivity extends Activity {
 	 * otherwise it starts a load. onCreate creates interstitialAd before the first call.
 	 */
 	private void updateInterstitialAd() {
-		if (GameRules.isEnabled()) {
-			if (GameRules.isHintStep()) {
-				if (GameRules.getInitialGrid() == GameConstants.minGrid && interstitialShown) {
+		if (GameRules.isInterstitialEnabled()) {
+			if (GameRules.shouldShowInterstitial()) {
+				if (GameRules.getInterstitialState() == GameConstants.adEnabled && interstitialShown) {
 					interstitialAd.show();
 					interstitialShown = false;
 				}
 			} else {
-				if (GameRules.getInitialGrid() == GameConstants.minGrid && !interstitialShown) {
+				if (GameRules.getInterstitialState() == GameConstants.adEnabled && !interstitialShown) {
 					interstitialAd.loadAD();
 				}
 			}

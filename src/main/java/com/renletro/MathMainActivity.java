@@ -106,7 +106,7 @@ public class MathMainActivity extends Activity {
 
 	//banner 广告
 	private void loadBannerAd() {
-		if (!GameRules.isPlayable() || GameRules.getGridCount() != GameConstants.minGrid) {
+		if (!GameRules.isBannerEnabled() || GameRules.getBannerState() != GameConstants.adEnabled) {
 			return;
 		}
 		if (bv == null) {
@@ -150,12 +150,12 @@ public class MathMainActivity extends Activity {
 	}
 	// 插屏广告
 	private void showInterstitialAd() {
-		if (!GameRules.isEnabled()) {
+		if (!GameRules.isInterstitialEnabled()) {
 			// 禁用插页广告
 			return;
 		}
-		if (GameRules.isHintStep()) {
-			if (GameRules.getInitialGrid() == GameConstants.minGrid && spotAdLoaded) {
+		if (GameRules.shouldShowInterstitial()) {
+			if (GameRules.getInterstitialState() == GameConstants.adEnabled && spotAdLoaded) {
 				iad.show();
 				// Cleared at once so the same loaded ad is not shown twice. onADReceive sets it
 				// again after the next load.
@@ -163,7 +163,7 @@ public class MathMainActivity extends Activity {
 			}
 			return;
 		}
-		if (GameRules.getInitialGrid() != GameConstants.minGrid || spotAdLoaded) {
+		if (GameRules.getInterstitialState() != GameConstants.adEnabled || spotAdLoaded) {
 			return;
 		}
 		iad.loadAD();

@@ -142,12 +142,12 @@ public class PuzzleAboutActivity extends Activity {
 	}
 
 	/**
-	 * Shows a banner only when the game is playable and the grid count equals
-	 * GameConstants.minGrid; otherwise nothing is created or requested.
+	 * Shows a banner only when banners are enabled and the banner state equals
+	 * GameConstants.adEnabled; otherwise nothing is created or requested.
 	 */
 	private void loadAd() {
-		if (GameRules.isPlayable()
-				&& GameRules.getGridCount() == GameConstants.minGrid) {
+		if (GameRules.isBannerEnabled()
+				&& GameRules.getBannerState() == GameConstants.adEnabled) {
 			// The view is created and attached once; later calls only request a new ad.
 			if (bannerView == null) {
 				// 初始化banner广告

@@ -117,10 +117,10 @@ public class ShapeActivity extends Activity {
                     R.drawable.triangle6, R.drawable.triangle7, R.drawable.triangle8, R.drawable.triangle9}};
 
     private void loadBannerAd() {
-        if (!GameRules.isPlayable()) {
+        if (!GameRules.isBannerEnabled()) {
             return;
         }
-        if (GameRules.getGridCount() != GameConstants.minGrid) {
+        if (GameRules.getBannerState() != GameConstants.adEnabled) {
             return;
         }
         // The banner view is created and added to its container only once. Later calls only
@@ -170,15 +170,15 @@ public class ShapeActivity extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (!GameRules.isEnabled()) {
+        if (!GameRules.isInterstitialEnabled()) {
             return;
         }
 
-        // On a hint step a preloaded interstitial is shown, and the flag is cleared so the same ad
-        // is not shown twice. On any other step the ad is only preloaded. onADReceive in
+        // When the schedule says so, a preloaded interstitial is shown, and the flag is cleared so
+        // the same ad is not shown twice. On any other step the ad is only preloaded. onADReceive in
         // loadInterstitialAd sets the flag back to true.
-        if (GameRules.isHintStep()) {
-            if (GameRules.getInitialGrid() != GameConstants.minGrid) {
+        if (GameRules.shouldShowInterstitial()) {
+            if (GameRules.getInterstitialState() != GameConstants.adEnabled) {
                 return;
             }
             if (spotAdLoaded) {
@@ -186,7 +186,7 @@ public class ShapeActivity extends Activity {
                 spotAdLoaded = false;
             }
         } else {
-            if (GameRules.getInitialGrid() != GameConstants.minGrid) {
+            if (GameRules.getInterstitialState() != GameConstants.adEnabled) {
                 return;
             }
 
@@ -660,7 +660,8 @@ public class ShapeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_shape);
 
-        // The interstitial starts loading early, so an ad may be ready by the first hint step.
+        // The interstitial starts loading early, so an ad may be ready the first time the schedule
+        // shows one.
         loadInterstitialAd();
 
         WindowManager wm = getWindowManager();

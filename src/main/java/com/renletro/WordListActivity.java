@@ -80,8 +80,8 @@ public class WordListActivity extends Activity {
     private void loadAd() {
         // No banner is created or loaded unless ads are available and the mode is active, so
         // banner may stay null.
-        if (!GameRules.isPlayable()
-                || GameRules.getGridCount() != GameConstants.minGrid) {
+        if (!GameRules.isBannerEnabled()
+                || GameRules.getBannerState() != GameConstants.adEnabled) {
             return;
         }
 

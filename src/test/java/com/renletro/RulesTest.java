@@ -16,25 +16,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the screens rest on: the hint schedules, pinyin splitting and the saved-page loads. */
+/** The rules the screens rest on: the interstitial schedules, pinyin splitting and the saved-page loads. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-	private final String mode = GameRules.currentMode;
+	private final String mode = GameRules.interstitialMode;
 
 	@After
 	public void restoreMode() {
-		GameRules.currentMode = mode;
+		GameRules.interstitialMode = mode;
 		GameRules.moveCount = 0;
 	}
 
-	/** The moves up to last at which isHintStep shows a hint in the given mode. */
-	private static List<Integer> hints(String mode, int last) {
-		GameRules.currentMode = mode;
+	/** The moves up to last at which shouldShowInterstitial answers true in the given mode. */
+	private static List<Integer> interstitialMoves(String mode, int last) {
+		GameRules.interstitialMode = mode;
 		GameRules.moveCount = 0;
 		List<Integer> moves = new ArrayList<>();
 		for (int m = 1; m <= last; m++) {
-			if (GameRules.isHintStep()) {
+			if (GameRules.shouldShowInterstitial()) {
 				moves.add(m);
 			}
 		}
@@ -42,12 +42,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void hintSchedules() {
-		assertEquals(Arrays.asList(2, 5, 9, 15, 20, 25, 30), hints("1", 30));
-		assertEquals(Arrays.asList(2, 4, 6, 8, 10, 12, 15, 18, 21), hints("2", 21));
-		assertEquals(Arrays.asList(1, 2, 3, 4), hints("3", 4));
-		assertEquals(Arrays.asList(8, 36, 54), hints("4", 60));
-		assertEquals(Arrays.asList(), hints("9", 30));
+	public void interstitialSchedules() {
+		assertEquals(Arrays.asList(2, 5, 9, 15, 20, 25, 30), interstitialMoves("1", 30));
+		assertEquals(Arrays.asList(2, 4, 6, 8, 10, 12, 15, 18, 21), interstitialMoves("2", 21));
+		assertEquals(Arrays.asList(1, 2, 3, 4), interstitialMoves("3", 4));
+		assertEquals(Arrays.asList(8, 36, 54), interstitialMoves("4", 60));
+		assertEquals(Arrays.asList(), interstitialMoves("9", 30));
 	}
 
 	private static List<Object> pinyin(String syllable) {
