@@ -226,7 +226,7 @@ public class EnglishMainActivity extends Activity {
                 // Board numbers are 1-based while puzzleImages is 0-based, hence k+1.
                 Board board = (Board)picInfoMap.get(new Integer(k+1));
                 ExamItem bm = new ExamItem();
-                bm.setWord(board);
+                bm.setBoard(board);
             	Bitmap bitmap=scaleBitmap(puzzleImages[k],partCount);
 		        bm.setBitmap(bitmap);
 		        examItems.add(bm);
@@ -589,7 +589,7 @@ public class EnglishMainActivity extends Activity {
       try {
           // Plays the answer word after the grid is attached. This is the cue that the player
           // matches by tapping a picture.
-          exam.playSound(Constants.shapeSquare,currentExam.getWord());
+          exam.playSound(Constants.shapeSquare,currentExam.getBoard());
       } catch (IOException e) {
           e.printStackTrace();
       }
@@ -1426,7 +1426,7 @@ public class EnglishMainActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        new ColorPickerDialog(context, handwritingView, handwritingView.getmPaint().getColor()).show();
+                        new ColorPickerDialog(context, handwritingView, handwritingView.getStrokePaint().getColor()).show();
                     } catch (Exception e) {
                     	    e.printStackTrace();
                     }
@@ -1494,7 +1494,7 @@ public class EnglishMainActivity extends Activity {
         mediaPlayer.reset();
         Board board = null;
       if (mode == Constants.kindSix) {
-      	board=currentExam.getWord();
+      	board=currentExam.getBoard();
       } else {
       	  	board = (Board)picInfoMap.get(new Integer(pageIndex+1));
       }

@@ -69,12 +69,12 @@ public class ExamGridView2 extends GridView {
             try {
                 // Sound is played before the answer check, so a missing asset only prints the
                 // error and the check still runs.
-                playSound(Constants.shapeSquare,(e.getWord()));
+                playSound(Constants.shapeSquare,(e.getBoard()));
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
             // Needs setAnsExam to have been called first, or this throws.
-            if((e.getWord()).word.equals(ansExam.getWord().word)){
+            if((e.getBoard()).word.equals(ansExam.getBoard().word)){
                 showImageToast(rightImages[randomIndex(Constants.startMode)]);
             }else{
                 showImageToast(errorImages[randomIndex(Constants.maxGridSize)]);

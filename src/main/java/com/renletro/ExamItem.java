@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class ExamItem {
 
-    Board word;
+    Board board;
 
     public Bitmap bitmap;
 
@@ -15,15 +15,15 @@ public class ExamItem {
         return bitmap;
     }
 
-    public Board getWord() {
-        return word;
+    public Board getBoard() {
+        return board;
     }
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public void setWord(Board word) {
-        this.word = word;
+    public void setBoard(Board board) {
+        this.board = board;
     }
 }

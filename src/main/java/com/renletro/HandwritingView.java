@@ -153,7 +153,7 @@ public class HandwritingView extends View implements ColorPickerDialog.OnColorSe
         invalidate();
     }
 
-    public Paint getmPaint() {
+    public Paint getStrokePaint() {
         return strokePaint;
     }
 

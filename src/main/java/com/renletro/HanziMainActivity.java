@@ -456,7 +456,7 @@ public class HanziMainActivity extends Activity {
 		Board curBoard;
 		// In quiz mode the sound belongs to the answer tile, not to the current page.
 		if(HanziMainActivity.currentMode==Constants.kindSix) {
-			curBoard=this.answerTile.getWord();
+			curBoard=this.answerTile.getBoard();
 		} else {
 			curBoard = (Board)this.recordMap.get(new Integer(currentIndex+1));
 		}
@@ -982,7 +982,7 @@ public class HanziMainActivity extends Activity {
 		mainLayout.addView(emptyView);
 		mainLayout.addView(table);
 		try {
-			shapeGrid.playSound(Constants.shapeSquare, this.answerTile.getWord());
+			shapeGrid.playSound(Constants.shapeSquare, this.answerTile.getBoard());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1028,7 +1028,7 @@ public class HanziMainActivity extends Activity {
 			Board tmpBoard = (Board) this.recordMap.get(new Integer(tileImageIndex + 1));  //读record获得对应的汉字或拼音
 			ExamItem tile = new ExamItem();
 
-			tile.setWord(tmpBoard);
+			tile.setBoard(tmpBoard);
 			Bitmap bmp = this.createTileBitmap(tmpBoard, this.tileImageIds[tileImageIndex], tileWidth, tileSize);
 
 			tile.setBitmap(bmp);
@@ -1842,7 +1842,7 @@ public class HanziMainActivity extends Activity {
 			colorBut.setOnClickListener(new OnClickListener() {
 				public void onClick(View w) {
 				try {
-						new ColorPickerDialog(activityContext, wordOverlay, wordOverlay.getmPaint().getColor()).show();
+						new ColorPickerDialog(activityContext, wordOverlay, wordOverlay.getStrokePaint().getColor()).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 

@@ -67,7 +67,7 @@ public class HanziStudyTest {
 		PuzzleMoves.touch(wheel, MotionEvent.ACTION_DOWN, 200, 380);
 		PuzzleMoves.touch(wheel, MotionEvent.ACTION_DOWN, 200, 200);
 		PuzzleMoves.touch(wheel, MotionEvent.ACTION_UP, 200, 200);
-		assertEquals(Color.BLUE, hanzi.wordOverlay.getmPaint().getColor());
+		assertEquals(Color.BLUE, hanzi.wordOverlay.getStrokePaint().getColor());
 		assertFalse(dialog.isShowing());
 	}
 
