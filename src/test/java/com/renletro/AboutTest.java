@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the about screen's rows, its policy dialog and its return button. */
+/** The about screen's rows, its policy dialog and its return button. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: the memory card game of Hanzi (best-time rule) and English (a turned-back pair, the save on exit). */
+/** The memory card game of Hanzi (best-time rule) and English (a turned-back pair, the save on exit). */
 @RunWith(RobolectricTestRunner.class)
 public class CardGameTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the cover's entries start their screens. */
+/** The cover's entries start their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
 

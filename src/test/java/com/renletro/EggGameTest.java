@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the egg game behind 玩 on Hanzi's study page. */
+/** The egg game behind 玩 on Hanzi's study page. */
 @RunWith(RobolectricTestRunner.class)
 public class EggGameTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: Hanzi's jigsaw and nine-grid, the pass light and flags, paging and the saved page. */
+/** Hanzi's jigsaw and nine-grid, the pass light and flags, paging and the saved page. */
 @RunWith(RobolectricTestRunner.class)
 public class HanziPuzzleTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: Hanzi's study page (认字) and the word list it opens. */
+/** Hanzi's study page (认字) and the word list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HanziStudyTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launch (SplashActivity), its privacy dialog and its first-install / first-refusal date rules. */
+/** The launch (SplashActivity), its privacy dialog and its first-install / first-refusal date rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Math screen (job 12): the question modes, their answer tiles and toasts, the range spinner and the picture switch. */
+/** Math screen: the question modes, their answer tiles and toasts, the range spinner and the picture switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MathTest {
 

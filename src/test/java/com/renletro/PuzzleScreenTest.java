@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the picture-puzzle screen (MainActivity): saved picture, paging ends, solving, permission. */
+/** The picture-puzzle screen (MainActivity): saved picture, paging ends, solving, permission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleScreenTest {

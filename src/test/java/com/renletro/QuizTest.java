@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the Hanzi quiz and the English exam answer a tap on the played word's tile with a right toast, others with an error toast. */
+/** The Hanzi quiz and the English exam answer a tap on the played word's tile with a right toast, others with an error toast. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shape screen (job 13): study steps through the 16 shapes both ways; the exam accepts the named shape only. */
+/** Shape screen: study steps through the 16 shapes both ways; the exam accepts the named shape only. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the Hanzi step game scores the bottom character, ends on a blank and keeps the best step. */
+/** The Hanzi step game scores the bottom character, ends on a blank and keeps the best step. */
 @RunWith(RobolectricTestRunner.class)
 public class StepGameTest {
 
