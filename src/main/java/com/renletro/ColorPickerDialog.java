@@ -167,8 +167,8 @@ public class ColorPickerDialog  extends Dialog{
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceStata) {
-		super.onCreate(savedInstanceStata);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Wraps the caller's listener so the dialog dismisses itself after reporting the color.
 		OnColorSelectedListener l=new OnColorSelectedListener() {
 			public void onColorSelected(int color) {

@@ -48,16 +48,16 @@ public class PinyinParser {
 	
 	// Drops every candidate that does not match the input at the given position
 	private void filterCandidates(String str, int pos){
-		String piyin;
+		String pinyin;
 		for (int i = 0; i < this.matches.size(); i++) {
-			piyin = (String) this.matches.get(i);
-			for (int j = 0; j < piyin.length(); j++) {
+			pinyin = (String) this.matches.get(i);
+			for (int j = 0; j < pinyin.length(); j++) {
 				// A candidate longer than the remaining input cannot match here and is dropped.
 				if (pos + j >= str.length()) {
-					this.candidates.remove(piyin);
+					this.candidates.remove(pinyin);
 					break;
-				} else if (piyin.charAt(j) != str.charAt(pos+j)){ 
-					this.candidates.remove(piyin);
+				} else if (pinyin.charAt(j) != str.charAt(pos+j)){ 
+					this.candidates.remove(pinyin);
 					break;
 				}
 			}
@@ -105,31 +105,28 @@ public class PinyinParser {
 			char b = output.charAt(1);
 
 			// After j, q or x a written u stands for ü, so "ju" becomes "jü".
-			if ((a != 'j' && a != 'q' && a != 'x') || b != 'u')
-				;
-			else {
-				output.replace(1, 2, new String("ü"));
+			if ((a == 'j' || a == 'q' || a == 'x') && b == 'u') {
+				output.replace(1, 2, "ü");
 			}
 		}
 
-		int size2 = this.wholeSyllables.length;
 		int i = 0;
-		String piyin = output.toString();
+		String pinyin = output.toString();
 
 		boolean isFull = false;
 		// A whole syllable such as "zhi" is added as one part and is not split further.
-		for (i = 0; i < size2; i++) {
-			if (this.wholeSyllables[i].equals(piyin)) {
-				parts.add(piyin);
+		for (i = 0; i < this.wholeSyllables.length; i++) {
+			if (this.wholeSyllables[i].equals(pinyin)) {
+				parts.add(pinyin);
 				isFull = true;
 				break;
 			}
 		}
 
 		if (!isFull) {
-			for(i = 0;i<piyin.length();){
+			for(i = 0;i<pinyin.length();){
 				for (int j = 0; j < initials.length; j++) {
-					if (initials[j].charAt(0) == piyin.charAt(i)) {
+					if (initials[j].charAt(0) == pinyin.charAt(i)) {
 						this.matches.add(initials[j]);
 						this.candidates.add(initials[j]);
 						System.out.println(initials[j]);
@@ -146,7 +143,7 @@ public class PinyinParser {
 					// what was found before it.
 					return;
 				} else {
-					filterCandidates(piyin, i);
+					filterCandidates(pinyin, i);
 					int maxLen = 0;
 					int maxIndex = 0;
 					

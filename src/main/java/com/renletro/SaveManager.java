@@ -36,9 +36,7 @@ public final class SaveManager extends GameRules {
 	 */
 	public static void loadPicNum1() {
 
-		File myFile;
-		String path = getSavePath1();
-		myFile = new File(path);
+		File myFile = new File(getSavePath1());
 		// The existence check comes first because openOrCreateDatabase would create an empty file
 		// at the path.
 		if (!myFile.exists()) {
@@ -53,18 +51,18 @@ public final class SaveManager extends GameRules {
 					getSavePath1(), null);
 
 			try {	
-				Cursor cursor2 = db
+				Cursor cursor = db
 						.rawQuery(
 								"select curpicnum from PuzzleSys where id=1",
 								null);
 				// If several rows match, the last one wins; with no row, curPicNum1 keeps its
 				// earlier value.
-				while (cursor2.moveToNext()) {
-					curPicNum1 = cursor2.getInt(0);
+				while (cursor.moveToNext()) {
+					curPicNum1 = cursor.getInt(0);
 					System.out.println("qj1:curPicNum2=" + curPicNum1);
 
 				}
-				cursor2.close();
+				cursor.close();
 				db.close();
 				System.out.println("qj1:curPicNum1=" + curPicNum1);
 
@@ -87,9 +85,7 @@ public final class SaveManager extends GameRules {
 	 */
 	public static void loadPicNum2() {
 
-		File myFile;
-		String path = getSavePath5();
-		myFile = new File(path);
+		File myFile = new File(getSavePath5());
 		if (!myFile.exists()) {
 
 			lastPicNum2 = 0;
@@ -103,16 +99,16 @@ public final class SaveManager extends GameRules {
 
 			try {
 
-				Cursor cursor2 = db
+				Cursor cursor = db
 						.rawQuery(
 								"select curpicnum from PuzzleSys where id=1",
 								null);
-				while (cursor2.moveToNext()) {
-					curPicNum2 = cursor2.getInt(0);
+				while (cursor.moveToNext()) {
+					curPicNum2 = cursor.getInt(0);
 					System.out.println("qj1:curPicNum2=" + curPicNum2);
 
 				}
-				cursor2.close();
+				cursor.close();
 				db.close();
 				System.out.println("qj1:curPicNum1=" + curPicNum2);
 
@@ -134,9 +130,7 @@ public final class SaveManager extends GameRules {
 	 */
 	public static void loadPicNum3() {
 
-		File myFile;
-		String path = getSavePath3();
-		myFile = new File(path);
+		File myFile = new File(getSavePath3());
 		if (!myFile.exists()) {
 
 			lastPicNum3 = 0;
@@ -150,16 +144,16 @@ public final class SaveManager extends GameRules {
 
 			try {
 
-				Cursor cursor2 = db
+				Cursor cursor = db
 						.rawQuery(
 								"select curpicnum from PuzzleSys where id=1",
 								null);
-				while (cursor2.moveToNext()) {
-					curPicNum3 = cursor2.getInt(0);
+				while (cursor.moveToNext()) {
+					curPicNum3 = cursor.getInt(0);
 					System.out.println("qj1:curPicNum2=" + curPicNum1);
 
 				}
-				cursor2.close();
+				cursor.close();
 				db.close();
 				System.out.println("qj1:curPicNum1=" + curPicNum1);
 

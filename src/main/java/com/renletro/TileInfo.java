@@ -19,9 +19,9 @@ public class TileInfo {
 	/**
 	 * Progress grows by the time passed; GameLoopThread passes its sleep of 100 ms each tick.
 	 */
-	public void advance(int spaceEclipsed)
+	public void advance(int elapsed)
 	{
-		progress += spaceEclipsed;
+		progress += elapsed;
 	}
 	
 	public int getType() {

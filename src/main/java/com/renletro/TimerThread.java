@@ -22,7 +22,7 @@ class TimerThread extends Thread{
 		int s=0;//定义秒变量
 		int m=0;//定义分变量
 
-		while(true && running){
+		while(running){
 			try {
 				Thread.sleep(1000);//time对线程处理
 				// Checks again after sleeping so a stop during the wait sends no further tick.
@@ -37,9 +37,7 @@ class TimerThread extends Thread{
 				m++;
 				s=0;
 			}
-			String mstr = Integer.toString(m);           //将整数型数据转化为字符串。
-			String sstr= Integer.toString(s);            //将整数型数据转化为字符串。
-			String time=mstr+":"+sstr;//修饰字符串
+			String time=m+":"+s;//修饰字符串
 
 			Message msg = new Message();
 			msg.obj=time;
