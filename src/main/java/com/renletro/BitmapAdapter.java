@@ -36,24 +36,21 @@ public class BitmapAdapter extends BaseAdapter {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            View tile;
             ImageView iv;
-            ExamItem e = (ExamItem) items.get(position);
+            ExamItem item = (ExamItem) items.get(position);
 
             // if it's not recycled, initialize some attributes
             if (convertView == null) {
                 iv = new ImageView(context);
                 // Tile height is three quarters of cellSize, e.g. 120 gives 90 px.
                 iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,(int)(0.75*cellSize)));
-                tile = iv;
 
             } else {
-                tile = convertView;
                 iv=(ImageView)convertView;
             }
             // Set on new and recycled views alike, so a recycled cell shows this position's item.
-            iv.setImageBitmap(e.getBitmap());
+            iv.setImageBitmap(item.getBitmap());
 
-            return tile;
+            return iv;
         }
     }

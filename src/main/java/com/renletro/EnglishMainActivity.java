@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -211,29 +212,29 @@ public class EnglishMainActivity extends Activity {
     	Random rnd = new Random();
     	// The answer index is drawn before any item is added. It always falls within
     	// 0..examCount-1 because exactly examCount items are added below.
-    	int ramdomId = rnd.nextInt(examCount);
-    	LinkedList picNames = new LinkedList();
+    	int answerIndex = rnd.nextInt(examCount);
+    	LinkedList pickedIndexes = new LinkedList();
     	// Tile width is half of the layout width less 25dp, for the two-column exam grid. With a
     	// 1080px layout at density 3, that is (1080 - 75) * 0.5 = 502px.
-    	int partCount = mainLayout.getWidth() - dpToPx(25);
-    	partCount = (int)(partCount*0.5);
-        while (picNames.size() < examCount) {
+    	int tileWidth = mainLayout.getWidth() - dpToPx(25);
+    	tileWidth = (int)(tileWidth*0.5);
+        while (pickedIndexes.size() < examCount) {
         	int k = rnd.nextInt(imagesCount);
             // Indexes are kept as strings only for this duplicate check. A repeated random draw is
             // skipped, so each picture appears at most once.
-            if (!picNames.contains(Integer.toString(k))) {
-                picNames.add(Integer.toString(k));
+            if (!pickedIndexes.contains(Integer.toString(k))) {
+                pickedIndexes.add(Integer.toString(k));
                 // Board numbers are 1-based while puzzleImages is 0-based, hence k+1.
                 Board board = (Board)picInfoMap.get(new Integer(k+1));
-                ExamItem bm = new ExamItem();
-                bm.setBoard(board);
-            	Bitmap bitmap=scaleBitmap(puzzleImages[k],partCount);
-		        bm.setBitmap(bitmap);
-		        examItems.add(bm);
+                ExamItem item = new ExamItem();
+                item.setBoard(board);
+            	Bitmap bitmap=scaleBitmap(puzzleImages[k],tileWidth);
+		        item.setBitmap(bitmap);
+		        examItems.add(item);
             }
         }
         
-        currentExam = (ExamItem)examItems.get(ramdomId);
+        currentExam = (ExamItem)examItems.get(answerIndex);
     }
 
   /**
@@ -242,18 +243,18 @@ public class EnglishMainActivity extends Activity {
    * four-column grid.
    */
   private void fillCards(List<PuzzlePiece2> c) {
-    	LinkedList picNames = new LinkedList();
+    	LinkedList pickedIndexes = new LinkedList();
         Random rnd = new Random();
-    	int partCount = mainLayout.getWidth() - dpToPx(25);
-    	partCount = (int)(partCount*0.25);
-        while (picNames.size() < 8) {
+    	int tileWidth = mainLayout.getWidth() - dpToPx(25);
+    	tileWidth = (int)(tileWidth*0.25);
+        while (pickedIndexes.size() < 8) {
         	int k = rnd.nextInt(imagesCount);
-            if (!picNames.contains(Integer.toString(k))) {
-                picNames.add(Integer.toString(k));
+            if (!pickedIndexes.contains(Integer.toString(k))) {
+                pickedIndexes.add(Integer.toString(k));
                 Board board = (Board)picInfoMap.get(new Integer(k+1));
                 // each card of a pair gets its own bitmap
-                c.add(new PuzzlePiece2(board.getPicName(),scaleBitmap(puzzleImages[k],partCount),board));
-                c.add(new PuzzlePiece2(board.getPicName(),scaleBitmap(puzzleImages[k],partCount),board));
+                c.add(new PuzzlePiece2(board.getPicName(),scaleBitmap(puzzleImages[k],tileWidth),board));
+                c.add(new PuzzlePiece2(board.getPicName(),scaleBitmap(puzzleImages[k],tileWidth),board));
             }
         }
 
@@ -269,33 +270,33 @@ public class EnglishMainActivity extends Activity {
   	int count;
   	// Collects every picture number from PicInfo. Numbers that are found in PicInfoL are removed
   	// later, so whatever remains still needs a PicInfoL row.
-  	LinkedList picNames = new LinkedList();
+  	LinkedList missingNums = new LinkedList();
 	SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(SaveManager.getSavePath4(),null);
 	try {
 		Cursor c = db.rawQuery("select  * from PicInfo order by num", null );
 
         while (c.moveToNext()) {
-            String name = c.getString(2);
-            String easyword = c.getString(1);  //难易
+            String picName = c.getString(2);
+            String text = c.getString(1);
             int picnum = c.getInt(0);   //number
-            String port = c.getString(3);
-            String word = c.getString(4);  //词
-            String ediword = c.getString(5);
-            // Column 1 holds up to two ":"-separated parts. A missing part leaves its content
-            // string empty.
-            StringTokenizer star = new StringTokenizer(easyword, ":");
-            String content1 = "";
-            String content2 = "";
+            String word = c.getString(3);
+            String pass1 = c.getString(4);
+            String pass2 = c.getString(5);
+            // Column 1 holds up to two ":"-separated parts, the title and the phrase. A missing
+            // part leaves its string empty.
+            StringTokenizer star = new StringTokenizer(text, ":");
+            String title = "";
+            String phrase = "";
             if(star.hasMoreTokens()) {
-          	  content1 = star.nextToken().trim();
+          	  title = star.nextToken().trim();
             }
             if(star.hasMoreTokens()) {
-          	  content2 = star.nextToken().trim();
+          	  phrase = star.nextToken().trim();
             }
 
-		    Board board = new Board(name,easyword,picnum,port,ediword,word,content1,content2);
+		    Board board = new Board(picName,text,picnum,word,pass2,pass1,title,phrase);
 		    picInfoMap.put(new Integer(picnum), board);
-		    picNames.add(new Integer(picnum));
+		    missingNums.add(new Integer(picnum));
         }
         c.close();
         db.close();
@@ -308,19 +309,19 @@ public class EnglishMainActivity extends Activity {
 		Cursor c = L_db.rawQuery("select  * from PicInfoL order by id", null );
 
         while (c.moveToNext()) {
-            String easyword = c.getString(1);
-            String word = c.getString(2);
+            String picName = c.getString(1);
+            String pass1 = c.getString(2);
             int picnum = c.getInt(0);   //number
-            String ediword = c.getString(3);
-            System.out.println("qj: localDB num="+picnum+",picName="+easyword+",pass1="+word);
+            String pass2 = c.getString(3);
+            System.out.println("qj: localDB num="+picnum+",picName="+picName+",pass1="+pass1);
             Board board = (Board)picInfoMap.get(new Integer(picnum));
             if(board != null) {
 
-			    board.setPass1(word);
-			    board.setPass2(ediword);
+			    board.setPass1(pass1);
+			    board.setPass2(pass2);
 			    // The argument is an Integer object, so this is remove(Object) and drops the
 			    // value. Passing an int would instead remove by position.
-			    picNames.remove(new Integer(picnum));
+			    missingNums.remove(new Integer(picnum));
             }
         }
         c.close();
@@ -331,12 +332,12 @@ public class EnglishMainActivity extends Activity {
 	
 	// A positive count means PicInfo has pictures with no progress row yet. Each new row starts
 	// with pass1 and pass2 set to "N", which refreshPage shows as not passed.
-	count = picNames.size();
+	count = missingNums.size();
     if(count > 0) {
     	    System.out.println("qj:picNames.size() is "+count);
     	    L_db = SQLiteDatabase.openOrCreateDatabase(SaveManager.getSavePath5(),null);  
         for (int i = 0; i < count; i++) {
-			    Board board = (Board)picInfoMap.get(picNames.get(i));
+			    Board board = (Board)picInfoMap.get(missingNums.get(i));
         	    String arg2 = Integer.toString(board.index);
         	    System.out.println("qj:num is  "+arg2);
                 L_db.execSQL("insert into PicInfoL values(?,?,?,?,?,?,?)", 
@@ -416,13 +417,11 @@ public class EnglishMainActivity extends Activity {
    * banner (1080 / 6.4 = 168.75, rounded).
    */
   private FrameLayout.LayoutParams createBannerParams() {
-      FrameLayout.LayoutParams params;
       Point screenSize = new Point();
       getWindowManager().getDefaultDisplay().getSize(screenSize);
       int width = screenSize.x;
       int height = Math.round(width / 6.4f);
-      params = new FrameLayout.LayoutParams(width, height);
-      return params;
+      return new FrameLayout.LayoutParams(width, height);
   }
 
   UnifiedInterstitialAD interstitialAD;
@@ -495,14 +494,12 @@ public class EnglishMainActivity extends Activity {
   }
 
   /**
-   * Decodes the full resource and stretches it to partCount wide and three quarters of that high,
-   * so every tile has a 4:3 shape. For example, partCount 502 gives 502 x 376 pixels.
+   * Decodes the full resource and stretches it to width wide and three quarters of that high,
+   * so every tile has a 4:3 shape. For example, width 502 gives 502 x 376 pixels.
    */
-  private Bitmap scaleBitmap(int resId, int partCount) {
+  private Bitmap scaleBitmap(int resId, int width) {
       Bitmap bitmap=BitmapFactory.decodeResource(getResources(), resId);
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, partCount, (int)(0.75*partCount), false);
-
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, (int)(0.75*width), false);
   }
      
   /**
@@ -543,9 +540,6 @@ public class EnglishMainActivity extends Activity {
 
       TextView t2 = new TextView(this);
       t2.setHeight((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
-      TextView tvTop = new TextView(this);
-      tvTop.setHeight(1);
-      tvTop.setBackgroundColor(0xffa2b5cd);
       TableLayout tableLayout = new TableLayout(this);
       TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(
               TableLayout.LayoutParams.MATCH_PARENT,
@@ -700,9 +694,6 @@ public class EnglishMainActivity extends Activity {
       ll4.addView(gridview);
       TextView t2 = new TextView(this);
       t2.setHeight((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
-      TextView tvTop = new TextView(this);
-      tvTop.setHeight(1);
-      tvTop.setBackgroundColor(0xffa2b5cd);
       TableLayout tableLayout = new TableLayout(this);
       TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(
               TableLayout.LayoutParams.MATCH_PARENT,
@@ -757,7 +748,7 @@ public class EnglishMainActivity extends Activity {
    * Builds the word-step game. Its best score is bestStep from PuzzleSysVar, which is shown as
    * loaded, with zero included.
    */
-  private void setupHanziLayout() {
+  private void setupStepLayout() {
       topLayout = new LinearLayout(this);
       topLayout.setBackgroundResource(R.drawable.bdshape1);
       topLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -803,9 +794,6 @@ public class EnglishMainActivity extends Activity {
       
       TextView t2 = new TextView(this);
       t2.setHeight((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
-      TextView tvTop = new TextView(this);
-      tvTop.setHeight(1);
-      tvTop.setBackgroundColor(0xffa2b5cd);
       TableLayout tableLayout = new TableLayout(this);
       TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(
               TableLayout.LayoutParams.MATCH_PARENT,
@@ -881,7 +869,7 @@ public class EnglishMainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = getIntent();
-                setResult(0, intent); 
+                setResult(RESULT_CANCELED, intent); 
                 finish();
             }
         });
@@ -966,7 +954,6 @@ public class EnglishMainActivity extends Activity {
             public void onClick(View v) {
                 try {
                     ImageButton btn = (ImageButton) v;
-                    Board board = (Board)picInfoMap.get(new Integer(pageIndex+1));
                     // Keeps pageIndex at or below imagesCount - 1, which matches the 31 entries in
                     // puzzleImages.
                     if (pageIndex == imagesCount - 1) {
@@ -1014,8 +1001,8 @@ public class EnglishMainActivity extends Activity {
             }
         });
         
-    	    Button typeBtn2 = (Button) findViewById(R.id.wordBtnEng);
-        typeBtn2.setOnClickListener(new View.OnClickListener() {
+    	    Button wordBtn = (Button) findViewById(R.id.wordBtnEng);
+        wordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
      
@@ -1024,8 +1011,8 @@ public class EnglishMainActivity extends Activity {
 
             }
         });
-    	    Button typeBtn6 = (Button) findViewById(R.id.examBtnEng);
-        typeBtn6.setOnClickListener(new View.OnClickListener() {
+    	    Button examBtn = (Button) findViewById(R.id.examBtnEng);
+        examBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
      
@@ -1034,8 +1021,8 @@ public class EnglishMainActivity extends Activity {
 
             }
         });
-        Button typeBtn3 = (Button) findViewById(R.id.memoryBtnEng);
-        typeBtn3.setOnClickListener(new View.OnClickListener() {
+        Button memoryBtn = (Button) findViewById(R.id.memoryBtnEng);
+        memoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
      
@@ -1045,8 +1032,8 @@ public class EnglishMainActivity extends Activity {
             }
         });
         
-        Button typeBtn4 = (Button) findViewById(R.id.stepBtnEng);
-        typeBtn4.setOnClickListener(new View.OnClickListener() {
+        Button stepBtn = (Button) findViewById(R.id.stepBtnEng);
+        stepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
      
@@ -1056,7 +1043,7 @@ public class EnglishMainActivity extends Activity {
             }
         });
         // The step mode button is hidden, so kindFive can be reached only by setting mode in code.
-        typeBtn4.setVisibility(View.GONE);
+        stepBtn.setVisibility(View.GONE);
 
         passBtn = (ImageButton) findViewById(R.id.passBtnEng);
 
@@ -1450,7 +1437,7 @@ public class EnglishMainActivity extends Activity {
             pageInfoLayout.setVisibility(View.GONE);
             memVoiceBtn.setVisibility(View.VISIBLE);
 
-            setupHanziLayout();
+            setupStepLayout();
         } else if (mode == Constants.kindSix) {
             startBtn.setVisibility(View.VISIBLE);
             upBtn.setVisibility(View.VISIBLE);
@@ -1475,7 +1462,7 @@ public class EnglishMainActivity extends Activity {
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 100),(int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,h*100/w), false);
 
         view.setImageBitmap(newBitmap);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         Toast toast = new Toast(this);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -1486,7 +1473,7 @@ public class EnglishMainActivity extends Activity {
      * Stops and resets the shared player before loading a new source, because setDataSource needs
      * a reset player. In the exam, the sound comes from the current answer, not the page.
      */
-    public void playAudio(int timeState) throws IOException {
+    public void playAudio(int audioType) throws IOException {
 
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -1501,12 +1488,12 @@ public class EnglishMainActivity extends Activity {
         AssetFileDescriptor afd = null;
         String musicName = "";
         // shapeSquare opens "<sound>.mp3" and shapeRect opens "p_<sound>.mp3" from assets. Only
-        // these two states open a file.
-        if (timeState == Constants.shapeSquare){
+        // these two types open a file.
+        if (audioType == Constants.shapeSquare){
       	    musicName = board.getPicName();
       	    System.out.println("music name is "+musicName);
             afd = getAssets().openFd(musicName+".mp3");
-      } else if (timeState == Constants.shapeRect){
+      } else if (audioType == Constants.shapeRect){
       	    musicName = "p_"+board.getPicName();
       	    System.out.println("music name is "+board.getPicName());
            afd = getAssets().openFd(musicName+".mp3");

@@ -27,30 +27,29 @@ public class ExamGridView extends GridView {
     ThumbnailHolder answer;
     MediaPlayer player;
 
-    int columnWidth;
+    int gridWidth;
 
-    public ExamGridView(Context c, LinkedList items, int columnWidth) {
+    public ExamGridView(Context c, LinkedList items, int gridWidth) {
         super(c);
 
         this.context = c;
 
         this.items = items;
-        this.columnWidth = columnWidth;
+        this.gridWidth = gridWidth;
 
-        init2();
+        init();
     }
 
     private int dpToPx(float dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5F);
-        return px;
+        return (int) (dp * density + 0.5F);
     }
 
-    private void init2() {
+    private void init() {
         Log.e("GameExamView", "init()");
         this.adapter = new ExamItemAdapter(getContext(), items,
-                (int) ((double) (columnWidth - dpToPx(25)) * 0.5));
-        Log.e("GameExamView", "init() width= "  + (int) ((double) (columnWidth - dpToPx(25)) * 0.5));
+                (int) ((gridWidth - dpToPx(25)) * 0.5));
+        Log.e("GameExamView", "init() width= "  + (int) ((gridWidth - dpToPx(25)) * 0.5));
         setAdapter(adapter);
 
         setOnItemClickListener(itemClickListener);

@@ -33,31 +33,30 @@ public class ExamGridView2 extends GridView {
     int[] errorImages=new int[]{R.drawable.error1,R.drawable.error2};
     int[] rightImages=new int[]{R.drawable.right1,R.drawable.right3};
     ExamItem ansExam;
-    int cellSize;
+    int gridWidth;
 
     private int dpToPx(float dp) {
         // Adds 0.5 before truncating so the result rounds to the nearest pixel.
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
     public ExamGridView2(Context context,LinkedList items,int width) {
         super(context);
         this.context=context;
         this.items=items;
-        this.cellSize=width;
+        this.gridWidth=width;
 
-        init3();
+        init();
     }
 
     //矩阵
-    private void init3() {
+    private void init() {
 
         Log.e("GameExamView", "init()");
 
-        Log.e("GameExamView", "init() width= " + (int) ((cellSize-dpToPx(25))*0.50));
+        Log.e("GameExamView", "init() width= " + (int) ((gridWidth-dpToPx(25))*0.50));
         // Tile width is half of the width left after 25 dp, e.g. 400 px at density 2 gives
         // (400-50)*0.5 = 175.
-        setAdapter(adapter=new BitmapAdapter(getContext(),this.items,(int) ((cellSize-dpToPx(25))*0.50)));//答题区域
+        setAdapter(adapter=new BitmapAdapter(getContext(),this.items,(int) ((gridWidth-dpToPx(25))*0.50)));//答题区域
 
         setOnItemClickListener(itemClickListener);
     }
@@ -65,16 +64,16 @@ public class ExamGridView2 extends GridView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            ExamItem e=(ExamItem) parent.getAdapter().getItem(position);
+            ExamItem item=(ExamItem) parent.getAdapter().getItem(position);
             try {
                 // Sound is played before the answer check, so a missing asset only prints the
                 // error and the check still runs.
-                playSound(Constants.shapeSquare,(e.getBoard()));
-            } catch (IOException ioException) {
-                ioException.printStackTrace();
+                playSound(Constants.shapeSquare,item.getBoard());
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // Needs setAnsExam to have been called first, or this throws.
-            if((e.getBoard()).word.equals(ansExam.getBoard().word)){
+            if(item.getBoard().word.equals(ansExam.getBoard().word)){
                 showImageToast(rightImages[randomIndex(Constants.startMode)]);
             }else{
                 showImageToast(errorImages[randomIndex(Constants.maxGridSize)]);
@@ -87,14 +86,14 @@ public class ExamGridView2 extends GridView {
      * Picks a random index into rightImages for startMode and into errorImages for maxGridSize;
      * any other value gives 0.
      */
-    public int randomIndex(int gridSize){
+    public int randomIndex(int type){
         Random rand=new Random();
         int idx=0;
-        if(gridSize==Constants.startMode){
-            idx= rand. nextInt((rightImages.length));
+        if(type==Constants.startMode){
+            idx= rand.nextInt(rightImages.length);
         }
-        if(gridSize==Constants.maxGridSize){
-            idx= rand. nextInt((errorImages.length));
+        if(type==Constants.maxGridSize){
+            idx= rand.nextInt(errorImages.length);
         }
         return idx;
     }
@@ -108,19 +107,14 @@ public class ExamGridView2 extends GridView {
             r = context.getResources();
         }
 
-        int unit = dimensionUnit;
-        float value = dimensionValue;
-
-        float px = TypedValue.applyDimension(unit, value, r.getDisplayMetrics());
-
-        return px; //返回计算后的px值
+        return TypedValue.applyDimension(dimensionUnit, dimensionValue, r.getDisplayMetrics());
 
     }
     /**
      * Needs setMp to have been called first; the player is stopped and reset so one instance can
      * be reused.
      */
-    public void playSound(int audioType,Board e)
+    public void playSound(int audioType,Board board)
             throws IOException {
 
         if(player.isPlaying()){
@@ -131,9 +125,9 @@ public class ExamGridView2 extends GridView {
         AssetFileDescriptor descriptor = null;
         if(audioType==Constants.shapeSquare){
             // Asset name is the board name plus ".mp3"; shapeRect adds a "p_" prefix.
-            descriptor = context.getAssets().openFd(e.getPicName() + ".mp3");
+            descriptor = context.getAssets().openFd(board.getPicName() + ".mp3");
         }else if(audioType==Constants.shapeRect){
-            descriptor = context.getAssets().openFd("p_"+e.getPicName() + ".mp3");
+            descriptor = context.getAssets().openFd("p_"+board.getPicName() + ".mp3");
         }
 
         // Any other audioType leaves descriptor null and this throws.
@@ -151,10 +145,10 @@ public class ExamGridView2 extends GridView {
                 imgId);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int expWidth=new Double(dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 200)).intValue();
+        int expWidth=(int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 200);
         // Height keeps the aspect ratio at 200 dp width, e.g. 300x150 gives 100 dp; integer
         // division truncates.
-        int expheight=new Double(dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,height * 200 / width)).intValue();
+        int expheight=(int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,height * 200 / width);
 
         bitmap = Bitmap.createScaledBitmap(bitmap, expWidth,expheight, false);
         view.setImageBitmap(bitmap);

@@ -48,7 +48,7 @@ public class ExamItemAdapter extends BaseAdapter {
             // if it's not recycled, initialize some attributes
             imageView = new ImageView(context);
             imageView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, (int) ((double) itemWidth * (double) 0.75)));
+                    AbsListView.LayoutParams.MATCH_PARENT, (int) (itemWidth * 0.75)));
         } else {
             imageView = (ImageView) view;
         }
