@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -59,11 +58,11 @@ public class HanziGridView extends GridView {
         // Four cells share the width minus a 25dp margin. For example, at width 1080 with density
         // 3: 1080 - 75 = 1005, so the cell size is 251.
         int size = width - this.dpToPx(25);
-        cellSize = (int) ((double) size * 0.25);
+        cellSize = (int) (size * 0.25);
         this.context = context;
         this.wordResIds = wordResIds;
         this.wordMap = wordMap;
-        init4();
+        initRound();
     }
 
     private int dpToPx(float dp) {
@@ -76,20 +75,20 @@ public class HanziGridView extends GridView {
      */
     private void fillItems() {
         for (int i = 0; i < 4; i++) {
-            int specIndex = randomInt(4);
+            int wordIndex = randomInt(4);
             for (int j = 0; j < 4; j++) {
-                int wordColor;
+                int tileBackground;
                 // Picks an index in 0..247, so wordResIds must hold at least 248 entries.
                 int k = randomInt(248);
-                if (j == specIndex) {
-                    wordColor = wordResIds[k];
+                if (j == wordIndex) {
+                    tileBackground = wordResIds[k];
                 } else {
-                    wordColor = blankColor;
+                    tileBackground = blankColor;
                 }
 
                 ImageInfo item = new ImageInfo();
-                item.setLevel(wordColor);
-                if (j == specIndex) {
+                item.setLevel(tileBackground);
+                if (j == wordIndex) {
                     // wordMap keys run one above the wordResIds index, so index k looks up key
                     // k+1. A missing key yields null, and b.word then throws.
                     ++k;
@@ -117,7 +116,7 @@ public class HanziGridView extends GridView {
      * Resets score and finished, picks one blank color for the whole round, and rebuilds items and
      * the adapter from scratch.
      */
-    private void init4() {
+    private void initRound() {
         Log.e("GameStepView1", "init()");
         this.items = new LinkedList();
         this.pool = new LinkedList();
@@ -125,8 +124,6 @@ public class HanziGridView extends GridView {
         this.blankColor = this.colors[this.randomInt(5)];
         score = 0;
         finished = false;
-
-        WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
 
         Log.e("GameStepView1", "init() width= " + cellSize);
 
@@ -145,7 +142,7 @@ public class HanziGridView extends GridView {
      * 游戏重新开始
      */
     private void restart() {
-        init4();
+        initRound();
     }
 
     private GridView.OnItemClickListener itemClickListener = new GridView.OnItemClickListener() {
@@ -173,12 +170,12 @@ public class HanziGridView extends GridView {
                 // The best step is read before updateBestStep, so "new best" means score strictly
                 // beats the previous best.
                 if (((HanziMainActivity) context).getBestStep() < score) {
-                    // pickSoundIndex returns an index into bestImages for tileSizeLarge and into
+                    // pickImageIndex returns an index into bestImages for tileSizeLarge and into
                     // praiseImages for startMode. Any other kind returns 0.
-                    index = HanziGridView.this.pickSoundIndex(Constants.tileSizeLarge);
+                    index = HanziGridView.this.pickImageIndex(Constants.tileSizeLarge);
                     HanziGridView.this.showImageToast(HanziGridView.this.bestImages[index]);
                 } else {
-                    index = HanziGridView.this.pickSoundIndex(Constants.startMode);
+                    index = HanziGridView.this.pickImageIndex(Constants.startMode);
                     HanziGridView.this.showImageToast(HanziGridView.this.praiseImages[index]);
                 }
 
@@ -244,29 +241,29 @@ public class HanziGridView extends GridView {
                     //add
                     int wordIndex = randomInt(4);
                     for (int i = 0; i < 4; i++) {
-                        int wordColor;
+                        int tileBackground;
                         int k = randomInt(248);
                         if (i == wordIndex) {
-                            wordColor = wordResIds[k];
+                            tileBackground = wordResIds[k];
                         } else {
-                            wordColor = blankColor;
+                            tileBackground = blankColor;
                         }
 
-                        ImageInfo t1 = new ImageInfo();
-                        t1.setLevel(wordColor);
+                        ImageInfo tile = new ImageInfo();
+                        tile.setLevel(tileBackground);
                         if (i == wordIndex) {
                             ++k;
                             // wordMap keys are offset by one from wordResIds indices
                             Board b = (Board) wordMap.get(new Integer(k));
-                            t1.setPicture(b);
-                            t1.setTitle(b.word);
+                            tile.setPicture(b);
+                            tile.setTitle(b.word);
                         }else {
-                            t1.title = "a";
+                            tile.title = "a";
                         }
 
                         // Inserting at index i for i = 0..3 places the new row on top in order,
                         // shifting the old rows down one row.
-                        items.add(i, t1);
+                        items.add(i, tile);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -279,7 +276,7 @@ public class HanziGridView extends GridView {
      * The returned index always fits the array chosen by kind, because the bound is that array's
      * length.
      */
-    public int pickSoundIndex(int kind) {
+    public int pickImageIndex(int kind) {
 
         int index = 0;
         Random r = new Random();
@@ -367,9 +364,7 @@ public class HanziGridView extends GridView {
         mediaPlayer.reset();//reset MediaPlayer to make it the uninitialized state
 
         //load a audio file from assets folder
-        AssetFileDescriptor afd = null;//means the audio file
-
-        afd = context.getAssets().openFd(name+".mp3");
+        AssetFileDescriptor afd = context.getAssets().openFd(name+".mp3");//means the audio file
 
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         afd.close();

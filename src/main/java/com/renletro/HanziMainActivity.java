@@ -72,7 +72,7 @@ import java.util.StringTokenizer;
 
 /**
  * Single activity hosting every learning mode: two picture puzzles, character study, a card game,
- * a step game, a quiz and the word list. refreshPage rebuilds mainLayout for whichever mode
+ * a step game, a quiz and the egg game. refreshPage rebuilds mainLayout for whichever mode
  * currentMode names.
  */
 public class HanziMainActivity extends Activity {
@@ -125,7 +125,7 @@ public class HanziMainActivity extends Activity {
 	 * Quiz tile style. Constants.spare draws pictures, Constants.dirUp draws characters, and
 	 * anything else picks one of those two at random for each round.
 	 */
-	private int sortMode;  //考试图片的显示方式：图、字或混合
+	private int tileStyle;  //考试图片的显示方式：图、字或混合
 	int picShowStatus; //图片初始化显示方式
 	/**
 	 * Highest step-game score. updateBestStep only raises it, and onDestroy writes it to
@@ -158,12 +158,12 @@ public class HanziMainActivity extends Activity {
 	Spinner typeSpinner;  //spinner
 	// 播放汉字 
 	MediaPlayer mediaPlayer = null;
-	TimerThread countdown;  //计时器
+	TimerThread timerThread;  //计时器
 	Handler timerHandler;
 	TextView timerView;  //计时显示
-	PinyinParser dictionary;
-	ArrayList wordViews;
-	TextView pinyinLabel;
+	PinyinParser pinyinParser;
+	ArrayList pinyinViews;
+	TextView phraseLabel;
 	/**
 	 * Set once a puzzle is solved, so later touch-ups on the same page do not save progress or
 	 * show the reward again. refreshPage clears it.
@@ -438,15 +438,15 @@ public class HanziMainActivity extends Activity {
 	 * to match both tileImageIds.length and the number of PicInfo rows, or lookups fail.
 	 */
 	int tileTotal = 248;
-	public ImageView puzzleImage;
-	Bitmap puzzleBitmap;
+	public ImageView studyImage;
+	Bitmap studyCharBitmap;
 
 	/**
 	 * Plays the sound for the current character. type shapeSquare plays "<picName>.mp3" and
 	 * shapeRect plays "p_<picName>.mp3" from assets. Any other type leaves localFd null, so
 	 * setDataSource will throw.
 	 */
-	public void playMusic(int type) throws IOException  {
+	public void playWordAudio(int type) throws IOException  {
 		// MediaPlayer must be stopped and then reset before it can take a new data source. Without
 		// this step, a replay while audio is still playing fails with an illegal-state error.
 		if(this.mediaPlayer.isPlaying()) {
@@ -498,9 +498,7 @@ public class HanziMainActivity extends Activity {
 		
 		pinyin = result.trim();
 		
-		AssetFileDescriptor localFd = null;
-				
-		localFd = getAssets().openFd("py_"+pinyin + ".mp3");
+		AssetFileDescriptor localFd = getAssets().openFd("py_"+pinyin + ".mp3");
 			
 		mediaPlayer.setDataSource(localFd.getFileDescriptor(),localFd.getStartOffset(),localFd.getLength());
 		localFd.close();
@@ -534,9 +532,8 @@ public class HanziMainActivity extends Activity {
 	}
 	
 	/**
-	 * Converts a size in the given TypedValue unit to pixels. Callers pass unit 1, which is
-	 * COMPLEX_UNIT_DIP. If there is no base context yet, the system display metrics are used
-	 * instead.
+	 * Converts a size in the given TypedValue unit to pixels. Callers pass COMPLEX_UNIT_DIP. If
+	 * there is no base context yet, the system display metrics are used instead.
 	 */
 	public float toPixels(int unit, float size) {
 	    Context c = getBaseContext();
@@ -568,33 +565,32 @@ public class HanziMainActivity extends Activity {
 			Cursor cursor = database.rawQuery("select  * from PicInfo order by num", null);
 			while(cursor.moveToNext()){
 				String picName = cursor.getString(2);
-				String time = cursor.getString(1);
+				String text = cursor.getString(1);
 				int picNum = cursor.getInt(0);
-				String note = cursor.getString(3);
+				String word = cursor.getString(3);
 				String pass1 = cursor.getString(4);
 				String pass2 = cursor.getString(5);
-				// Time is "minutes:seconds". Any missing part stays an empty string and is not
-				// parsed as a number here.
-				StringTokenizer st = new StringTokenizer(time, ":");
-				String strMin = "";
-				String strSec = "";
+				// The text is "title:phrase". Any missing part stays an empty string.
+				StringTokenizer st = new StringTokenizer(text, ":");
+				String title = "";
+				String phrase = "";
 				if(st.hasMoreTokens()) {
-					strMin = st.nextToken().trim();
+					title = st.nextToken().trim();
 				}
 				if(st.hasMoreTokens()) {
-					strSec = st.nextToken().trim();
+					phrase = st.nextToken().trim();
 				}
 				// pass2 and pass1 are passed in swapped order compared with the column read,
 				// matching the Board constructor parameters. PicInfoL overwrites both below for
 				// known rows.
 				Board board = new Board(picName, // 拼音名称
-						time, // 时间　
+						text, // 文本(标题:词组)
 						picNum, // 图片序号
-						note, //汉字
+						word, //汉字
 						pass2,
 						pass1,
-						strMin,
-						strSec
+						title,
+						phrase
 						);  
 		
 				recordMap.put(new Integer(picNum), board);
@@ -653,14 +649,14 @@ public class HanziMainActivity extends Activity {
 			// PuzzleSysVar may be missing from older local databases, so it is created and seeded
 			// with row id=1, time "0:0" and step 0.
 			Cursor cursor = database3.rawQuery("SELECT count(*) FROM sqlite_master where type='table' and name='PuzzleSysVar'", null);
-			boolean exist_flag =false;
+			boolean tableExists =false;
 			if (cursor.moveToNext()) {
 				if (cursor.getInt(0) > 0) {
-					exist_flag = true;
+					tableExists = true;
 				}
 				cursor.close();
 			}
-			if (exist_flag == false){
+			if (tableExists == false){
 				database3.execSQL("create table PuzzleSysVar ( id integer,timeScore CHAR,str1 CHAR,"
 						+"str2 CHAR,str3 CHAR,int1 integer,int2 integer,int3 integer)");
 				System.out.println("qj: success to create PuzzleSysVar ");
@@ -696,14 +692,13 @@ public class HanziMainActivity extends Activity {
 		}
 	}
 	// 广告条布局参数：屏幕宽度，高度为宽度的1/6.4
-	private FrameLayout.LayoutParams createBoardParams() {
+	private FrameLayout.LayoutParams createBannerParams() {
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int boardWidth = size.x;
-		int boardHeight = Math.round((float) boardWidth / 6.4f);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(boardWidth, boardHeight);
-		return lp;
+		int bannerWidth = size.x;
+		int bannerHeight = Math.round((float) bannerWidth / 6.4f);
+		return new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
 	}
 
 	/**
@@ -728,10 +723,10 @@ public class HanziMainActivity extends Activity {
 		if (iad == null) {
 			iad = new UnifiedInterstitialAD(this, "YOUR_INTERSTITIAL_POS_ID", new UnifiedInterstitialADListener() {
 				@Override
-				public void onNoAD(AdError arg0) {
+				public void onNoAD(AdError error) {
 					spotAdLoaded = false;
 					String msg = String.format(Locale.getDefault(), "qj:spotload=false onNoAD, error code: %d, error msg: %s",
-							arg0.getErrorCode(), arg0.getErrorMsg());
+							error.getErrorCode(), error.getErrorMsg());
 					Log.i(logTag, msg);
 				}
 
@@ -837,7 +832,7 @@ public class HanziMainActivity extends Activity {
 		return Color.argb(0xff, r.nextInt(256), r.nextInt(256), r.nextInt(256));
 	}
 
-	private void showWordList() {
+	private void showEggGame() {
 		GameView mv=new GameView(this);
 		mainLayout.addView(mv);
 	}
@@ -855,13 +850,13 @@ public class HanziMainActivity extends Activity {
 		int width= bmp.getWidth();
 		int height= bmp.getHeight();
 		//图片按原比例缩放为100dp宽
-		Bitmap scaleBmp=Bitmap.createScaledBitmap(bmp, (int)this.toPixels(1, 100), (int)this.toPixels(1, 100*height/width), false);
+		Bitmap scaleBmp=Bitmap.createScaledBitmap(bmp, (int)this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 100), (int)this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 100*height/width), false);
 		imageView.setImageBitmap(scaleBmp);
-		imageView.setBackgroundColor(0);
-		Toast tp=new Toast(this);
-		tp.setView(imageView);
-		tp.setDuration(Toast.LENGTH_SHORT);
-		tp.show();	
+		imageView.setBackgroundColor(Color.TRANSPARENT);
+		Toast toast=new Toast(this);
+		toast.setView(imageView);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.show();	
 	}
 
 	@Override
@@ -930,8 +925,8 @@ public class HanziMainActivity extends Activity {
 		this.pickExamTiles();
 		ExamGridView2 shapeGrid = new ExamGridView2(this, tileList, mainLayout.getWidth());
 		shapeGrid.setNumColumns(2);
-		shapeGrid.setVerticalSpacing((int) (this.toPixels(1, 5)));
-		shapeGrid.setHorizontalSpacing((int) (this.toPixels(1, 5)));
+		shapeGrid.setVerticalSpacing((int) (this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 5)));
+		shapeGrid.setHorizontalSpacing((int) (this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 5)));
 		shapeGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		shapeGrid.setLayoutParams(lp);
 		shapeGrid.setMp(mediaPlayer);
@@ -939,10 +934,7 @@ public class HanziMainActivity extends Activity {
 		examGridLayout.addView(shapeGrid);
 
 		TextView emptyView = new TextView(this);
-		emptyView.setHeight((int) this.toPixels(1, 20));
-		TextView wallView = new TextView(this);
-		wallView.setHeight(1);
-		wallView.setBackgroundColor(0xffa2b5cd);
+		emptyView.setHeight((int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
 
 		TableLayout table = new TableLayout(this);
 		TableLayout.LayoutParams tableLp = new TableLayout.LayoutParams(TableRow.LayoutParams.FILL_PARENT,
@@ -1002,17 +994,17 @@ public class HanziMainActivity extends Activity {
 		Random r = new Random();
 		int answerTileIndex = r.nextInt(tileCount);
 
-		int tileSize = 0;
-		if (this.sortMode == Constants.spare) {
+		int tileKind = 0;
+		if (this.tileStyle == Constants.spare) {
 			// 图片形式显示
-			tileSize = Constants.spare;
-		} else if (this.sortMode == Constants.dirUp) {
+			tileKind = Constants.spare;
+		} else if (this.tileStyle == Constants.dirUp) {
 			// 文字形式显示
-			tileSize = Constants.dirUp;
+			tileKind = Constants.dirUp;
 		} else {
 			// Mixed mode picks 0 or 1 once per round, so all tiles in a round share one style.
 			// This relies on 0 and 1 being the values createTileBitmap tells apart.
-			tileSize = r.nextInt(2);
+			tileKind = r.nextInt(2);
 		}
 		LinkedList tmpList = new LinkedList();
 		// 设定图片的大小
@@ -1029,7 +1021,7 @@ public class HanziMainActivity extends Activity {
 			ExamItem tile = new ExamItem();
 
 			tile.setBoard(tmpBoard);
-			Bitmap bmp = this.createTileBitmap(tmpBoard, this.tileImageIds[tileImageIndex], tileWidth, tileSize);
+			Bitmap bmp = this.createTileBitmap(tmpBoard, this.tileImageIds[tileImageIndex], tileWidth, tileKind);
 
 			tile.setBitmap(bmp);
 
@@ -1040,7 +1032,7 @@ public class HanziMainActivity extends Activity {
 	}
 
 	// 设置拼图块
-	private void buildCardList(List<PuzzlePiece2> CardList) {
+	private void buildCardList(List<PuzzlePiece2> cards) {
 		List tmpList = new LinkedList();
 		Random r = new Random();
 		int tileImageIndex; // 随机产生汉字
@@ -1063,18 +1055,18 @@ public class HanziMainActivity extends Activity {
 					tmpBoard
 					);
 
-			CardList.add(card1);
-			CardList.add(card2);
+			cards.add(card1);
+			cards.add(card2);
 
 			tmpList.add(Integer.toString(tileImageIndex));
 		}
-		Collections.shuffle(CardList);
+		Collections.shuffle(cards);
 	}
 
 /**
  * 初始化步骤游戏显示部分
  */
-	private void setupScoreView() {
+	private void setupStepGameView() {
 		// 设置标题区域
 		 this.topBar = new LinearLayout(this);
 		topBar.setBackgroundResource(R.drawable.bdshape1);
@@ -1108,8 +1100,8 @@ public class HanziMainActivity extends Activity {
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		shapeGrid.setNumColumns(4);
-		shapeGrid.setVerticalSpacing((int) (this.toPixels(1, 1)));
-		shapeGrid.setHorizontalSpacing((int) (this.toPixels(1, 1)));
+		shapeGrid.setVerticalSpacing((int) (this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 1)));
+		shapeGrid.setHorizontalSpacing((int) (this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 1)));
 		shapeGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		shapeGrid.setLayoutParams(lp2);
 		shapeGrid.setMp(mediaPlayer);
@@ -1118,10 +1110,7 @@ public class HanziMainActivity extends Activity {
 		shapeGridLayout2.addView(shapeGrid);
 
 		TextView empty = new TextView(this);
-		empty.setHeight((int) this.toPixels(1, 20));
-		TextView wallView = new TextView(this);
-		wallView.setHeight(1);
-		wallView.setBackgroundColor(0xffa2b5cd);
+		empty.setHeight((int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
 
 		TableLayout table = new TableLayout(this);
 		TableLayout.LayoutParams tableLp = new TableLayout.LayoutParams(TableRow.LayoutParams.FILL_PARENT,
@@ -1144,17 +1133,17 @@ public class HanziMainActivity extends Activity {
 
 		shapeGrid.setWordTv(wordTv);
 
-		TextView pinyinTv = new TextView(this);
-		pinyinTv.setLayoutParams(textWrapContentLP);
-		pinyinTv.setBackgroundResource(R.drawable.word_shape);
-		pinyinTv.setGravity(Gravity.CENTER);
-		pinyinTv.setTextSize(22);
-		pinyinTv.setVisibility(View.GONE);
-		shapeGrid.setPhraseTv(pinyinTv);
+		TextView phraseTv = new TextView(this);
+		phraseTv.setLayoutParams(textWrapContentLP);
+		phraseTv.setBackgroundResource(R.drawable.word_shape);
+		phraseTv.setGravity(Gravity.CENTER);
+		phraseTv.setTextSize(22);
+		phraseTv.setVisibility(View.GONE);
+		shapeGrid.setPhraseTv(phraseTv);
 
 		row.addView(emptyTv1);
 		row.addView(wordTv);
-		row.addView(pinyinTv);
+		row.addView(phraseTv);
 		row.addView(emptyTv2);
 		table.addView(row);
 
@@ -1170,7 +1159,7 @@ public class HanziMainActivity extends Activity {
 /**
  * 初始化拼图块标题区域
  */
-	private void setupPuzzleView() {
+	private void setupCardGameView() {
 		// 设置标题区域
 		topBar = new LinearLayout(this);
 		topBar.setBackgroundResource(R.drawable.bdshape1);
@@ -1210,12 +1199,12 @@ public class HanziMainActivity extends Activity {
 		};
 		// Stops the previous timer thread before replacing it, so two threads never post to the
 		// same view.
-		if(countdown != null) {
-			countdown.setRunning(false);
+		if(timerThread != null) {
+			timerThread.setRunning(false);
 			timerView.setText("0:0");
 		}
-		countdown = new TimerThread(timerHandler);
-		countdown.setRunning(true);
+		timerThread = new TimerThread(timerHandler);
+		timerThread.setRunning(true);
 
 		
 		TextView scoreTv = new TextView(this);
@@ -1252,7 +1241,7 @@ public class HanziMainActivity extends Activity {
 		} else {
 			// Card bitmaps are recycled and detached before the list is rebuilt.
 			for (int i = 0; i < this.cardList.size(); i++) {
-				PuzzlePiece2 pp = (PuzzlePiece2) this.cardList.get(i);
+				PuzzlePiece2 pp = this.cardList.get(i);
 				Bitmap bitImage = pp.getImage();
 				bitImage.recycle();
 				pp.setImage(null);
@@ -1265,21 +1254,18 @@ public class HanziMainActivity extends Activity {
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		shapeGrid.setNumColumns(4);
-		shapeGrid.setVerticalSpacing((int) (this.toPixels(1, 5)));
-		shapeGrid.setHorizontalSpacing((int) (this.toPixels(1, 5)));
+		shapeGrid.setVerticalSpacing((int) (this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 5)));
+		shapeGrid.setHorizontalSpacing((int) (this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 5)));
 		shapeGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		shapeGrid.setLayoutParams(lp2);
 		shapeGrid.setMp(mediaPlayer);
-		shapeGrid.setTt(countdown);
+		shapeGrid.setTt(timerThread);
 		shapeGrid.setTvScore(scoreTv);
 		shapeGridLayout2.setLayoutParams(lp2);
 		shapeGridLayout2.addView(shapeGrid);
 
 		TextView empty = new TextView(this);
-		empty.setHeight((int) this.toPixels(1, 20));
-		TextView wallView = new TextView(this);
-		wallView.setHeight(1);
-		wallView.setBackgroundColor(0xffa2b5cd);
+		empty.setHeight((int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
 
 		TableLayout table = new TableLayout(this);
 		TableLayout.LayoutParams tableLp = new TableLayout.LayoutParams(TableRow.LayoutParams.FILL_PARENT,
@@ -1302,17 +1288,17 @@ public class HanziMainActivity extends Activity {
 
 		shapeGrid.setWordTv(wordTv);
 
-		TextView pinyinTv = new TextView(this);
-		pinyinTv.setLayoutParams(textWrapContentLP);
-		pinyinTv.setBackgroundResource(R.drawable.word_shape);
-		pinyinTv.setGravity(Gravity.CENTER);
-		pinyinTv.setTextSize(26);
-		pinyinTv.setVisibility(View.GONE);
-		shapeGrid.setPhraseTv(pinyinTv);
+		TextView phraseTv = new TextView(this);
+		phraseTv.setLayoutParams(textWrapContentLP);
+		phraseTv.setBackgroundResource(R.drawable.word_shape);
+		phraseTv.setGravity(Gravity.CENTER);
+		phraseTv.setTextSize(26);
+		phraseTv.setVisibility(View.GONE);
+		shapeGrid.setPhraseTv(phraseTv);
 
 		row.addView(emptyTv1);
 		row.addView(wordTv);
-		row.addView(pinyinTv);
+		row.addView(phraseTv);
 		row.addView(emptyTv2);
 		table.addView(row);
 
@@ -1323,8 +1309,8 @@ public class HanziMainActivity extends Activity {
 		mainLayout.addView(empty);
 		mainLayout.addView(table);
 
-		// Starts the timer only after the grid has been handed the countdown reference.
-		this.countdown.start();
+		// Starts the timer only after the grid has been handed the timerThread reference.
+		this.timerThread.start();
 	}
 
 	/**
@@ -1336,15 +1322,14 @@ public class HanziMainActivity extends Activity {
 		this.showInterstitialAd();
 		mainLayout.removeAllViews();
 		// The card game's timer stops with its page; the card mode starts a new one.
-		if (countdown != null) {
-			countdown.setRunning(false);
+		if (timerThread != null) {
+			timerThread.setRunning(false);
 		}
 
 		this.touchLocked = false;
 		TextView pageInfo = (TextView) this.findViewById(R.id.pageInfo);
 		Board curBoard = (Board) recordMap.get(new Integer(this.currentIndex + 1));
-		String strTemp = curBoard.index + ": " + curBoard.getTitle();
-		pageInfo.setText(strTemp);
+		pageInfo.setText(curBoard.index + ": " + curBoard.getTitle());
 		// Nine-grid puzzle. Its pass light reads pass1, the flag saveProgress sets in this mode.
 		if (this.currentMode == Constants.kindTwo) {
 			// 九宫模块刷新
@@ -1444,7 +1429,7 @@ public class HanziMainActivity extends Activity {
 			this.pic1Button.setVisibility(View.GONE);
 			this.pageInfoLayout.setVisibility(View.GONE);
 			this.memVoiceButton.setVisibility(View.GONE);
-			// Collects distinct visited characters for the word-list game, up to
+			// Collects distinct visited characters for the egg game, up to
 			// Constants.defaultGridSize. The play button needs the full count.
 			if(learnedIndexes.size()<Constants.defaultGridSize) {
 				if(!learnedIndexes.contains(new Integer(curBoard.index))) {
@@ -1453,7 +1438,7 @@ public class HanziMainActivity extends Activity {
 			}
 			
 
-			this.wordViews = new ArrayList();
+			this.pinyinViews = new ArrayList();
 			LinearLayout wordlayout = new LinearLayout(this);
 			LinearLayout.LayoutParams lp21 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1469,24 +1454,24 @@ public class HanziMainActivity extends Activity {
 			
 			TextView empty = new TextView(this);
 			//头部空一行出来
-			empty.setHeight((int) this.toPixels(1, 2));
+			empty.setHeight((int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 2));
 			table.addView(empty);
 			
 			TableRow imageViewTr = new TableRow(this);
-			this.puzzleImage = new ImageView(this);  // 在IMageView上面处理图片。
+			this.studyImage = new ImageView(this);  // 在IMageView上面处理图片。
 			
 			// 图片宽为屏幕宽的4/7，高为3/7，横跨7列
-			TableRow.LayoutParams tlp = new TableRow.LayoutParams((int)(this.screenWidth *4/7), (int)(this.screenWidth *3/7));
+			TableRow.LayoutParams tlp = new TableRow.LayoutParams(this.screenWidth *4/7, this.screenWidth *3/7);
 			tlp.span = 7;
 
-			puzzleImage.setLayoutParams(tlp);
-			puzzleImage.setImageResource(this.tileImageIds[this.currentIndex]);
+			studyImage.setLayoutParams(tlp);
+			studyImage.setImageResource(this.tileImageIds[this.currentIndex]);
 			
-			imageViewTr.addView(puzzleImage);
+			imageViewTr.addView(studyImage);
 			table.addView(imageViewTr);
 			
 			TextView empty1 = new TextView(this);
-			empty1.setHeight((int) this.toPixels(1, 2));
+			empty1.setHeight((int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 2));
 			table.addView(empty1);
 			
 			
@@ -1495,64 +1480,59 @@ public class HanziMainActivity extends Activity {
 			TextView emptyHead = new TextView(this);
 			TextView emptyTail = new TextView(this);
 
-			TextView word1 = new TextView(this);
-			TextView word2 = new TextView(this);
-			TextView word3 = new TextView(this);
+			TextView pinyin1 = new TextView(this);
+			TextView pinyin2 = new TextView(this);
+			TextView pinyin3 = new TextView(this);
 			// 开始都不显示
-			word1.setVisibility(View.GONE);
-			word2.setVisibility(View.GONE);
-			word3.setVisibility(View.GONE);
+			pinyin1.setVisibility(View.GONE);
+			pinyin2.setVisibility(View.GONE);
+			pinyin3.setVisibility(View.GONE);
 
-			word1.setBackgroundResource(R.drawable.word_shape);
-			word1.setGravity(Gravity.CENTER);
-			word1.setTextSize(26);
+			pinyin1.setBackgroundResource(R.drawable.word_shape);
+			pinyin1.setGravity(Gravity.CENTER);
+			pinyin1.setTextSize(26);
 
-			word2.setBackgroundResource(R.drawable.word_shape);
-			word2.setGravity(Gravity.CENTER);
-			word2.setTextSize(26);
+			pinyin2.setBackgroundResource(R.drawable.word_shape);
+			pinyin2.setGravity(Gravity.CENTER);
+			pinyin2.setTextSize(26);
 			/**
 			 * 图片下方响应部分设置
 			 */
-			word1.setOnClickListener(new OnClickListener() {
+			pinyin1.setOnClickListener(new OnClickListener() {
 				public void onClick(View w) {
 					TextView tv = (TextView) w;
 					// The displayed text is trimmed before lookup, because single-letter syllables
 					// are padded with spaces for display.
-					StringBuffer soundName = new StringBuffer(tv.getText());
-
 					try {
-						HanziMainActivity.this.playPinyinAudio(soundName.toString().trim());
+						HanziMainActivity.this.playPinyinAudio(tv.getText().toString().trim());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 			});
 
-			word2.setOnClickListener(new OnClickListener() {
+			pinyin2.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View w) {
 					TextView tv = (TextView) w;
-					StringBuffer soundName = new StringBuffer(tv.getText());
 					try {
-						HanziMainActivity.this.playPinyinAudio(soundName.toString().trim());
+						HanziMainActivity.this.playPinyinAudio(tv.getText().toString().trim());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 			});
 			
-			word3.setBackgroundResource(R.drawable.word_shape);
-			word3.setGravity(Gravity.CENTER);
-			word3.setTextSize(26);
+			pinyin3.setBackgroundResource(R.drawable.word_shape);
+			pinyin3.setGravity(Gravity.CENTER);
+			pinyin3.setTextSize(26);
 
-			word3.setOnClickListener(new OnClickListener() {
+			pinyin3.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View w) {
 					TextView tv = (TextView) w;
-					StringBuffer soundName = new StringBuffer(tv.getText());
-
 					try {
-						HanziMainActivity.this.playPinyinAudio(soundName.toString().trim());
+						HanziMainActivity.this.playPinyinAudio(tv.getText().toString().trim());
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -1560,9 +1540,9 @@ public class HanziMainActivity extends Activity {
 				}
 			});
 			//将每个布局增加到ArrayList
-			wordViews.add(word1);
-			wordViews.add(word2);
-			wordViews.add(word3);
+			pinyinViews.add(pinyin1);
+			pinyinViews.add(pinyin2);
+			pinyinViews.add(pinyin3);
 
 			// TextView
 			TextView word = new TextView(this);
@@ -1574,7 +1554,7 @@ public class HanziMainActivity extends Activity {
 				
 				public void onClick(View w) {
 					try {
-						HanziMainActivity.this.playMusic(Constants.shapeSquare);
+						HanziMainActivity.this.playWordAudio(Constants.shapeSquare);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1583,16 +1563,16 @@ public class HanziMainActivity extends Activity {
 			});
 			
 
-			pinyinLabel = new TextView(this);
-			pinyinLabel.setBackgroundResource(R.drawable.word_shape);
-			pinyinLabel.setGravity(Gravity.CENTER);
-			pinyinLabel.setText(curBoard.phrase);
-			pinyinLabel.setTextSize(26);
-			pinyinLabel.setOnClickListener(new OnClickListener() {
+			phraseLabel = new TextView(this);
+			phraseLabel.setBackgroundResource(R.drawable.word_shape);
+			phraseLabel.setGravity(Gravity.CENTER);
+			phraseLabel.setText(curBoard.phrase);
+			phraseLabel.setTextSize(26);
+			phraseLabel.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View w) {
 					try {
-						HanziMainActivity.this.playMusic(Constants.shapeRect);
+						HanziMainActivity.this.playWordAudio(Constants.shapeRect);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1605,23 +1585,23 @@ public class HanziMainActivity extends Activity {
 
 			
 			word.setLayoutParams(textWrapContentLP);
-			pinyinLabel.setLayoutParams(textWrapContentLP);
-			word1.setLayoutParams(textWrapContentLP);
-			word2.setLayoutParams(textWrapContentLP);
-			word3.setLayoutParams(textWrapContentLP);
+			phraseLabel.setLayoutParams(textWrapContentLP);
+			pinyin1.setLayoutParams(textWrapContentLP);
+			pinyin2.setLayoutParams(textWrapContentLP);
+			pinyin3.setLayoutParams(textWrapContentLP);
 			
 
 			tableRow.addView(emptyHead);
 			tableRow.addView(word);
-			tableRow.addView(pinyinLabel);
-			tableRow.addView(word1);
-			tableRow.addView(word2);
-			tableRow.addView(word3);
+			tableRow.addView(phraseLabel);
+			tableRow.addView(pinyin1);
+			tableRow.addView(pinyin2);
+			tableRow.addView(pinyin3);
 			tableRow.addView(emptyTail);
 			table.addView(tableRow);
 			
 			TextView empty2 = new TextView(this);
-			empty2.setHeight((int) this.toPixels(1, 2));
+			empty2.setHeight((int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 2));
 			table.addView(empty2);
 
 			wordlayout.addView(table);
@@ -1663,13 +1643,13 @@ public class HanziMainActivity extends Activity {
 			playBut.setTextSize(9);
 
 			LinearLayout.LayoutParams lp60 = new LinearLayout.LayoutParams(
-					(int) this.toPixels(1, 60), (int) this.toPixels(1, 33));// 按钮的宽高
+					(int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 60), (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 33));// 按钮的宽高
 			LinearLayout.LayoutParams lp40 = new LinearLayout.LayoutParams(
-					(int) this.toPixels(1, 40), (int) this.toPixels(1, 33));
+					(int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 40), (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 33));
 			LinearLayout.LayoutParams lp45 = new LinearLayout.LayoutParams(
-					(int) this.toPixels(1, 45), (int) this.toPixels(1, 33));
+					(int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 45), (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 33));
 			LinearLayout.LayoutParams lp70 = new LinearLayout.LayoutParams(
-					(int) this.toPixels(1, 70), (int) this.toPixels(1, 33));
+					(int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 70), (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 33));
 
 			clearButton.setLayoutParams(lp60);
 			colorBut.setLayoutParams(lp45);
@@ -1708,19 +1688,19 @@ public class HanziMainActivity extends Activity {
 			// state.
 			pinyinBut.setOnClickListener(new OnClickListener() {
 				public void onClick(View w) {
-					ArrayList chars = new ArrayList();
+					ArrayList syllables = new ArrayList();
 					Board curBoard = (Board) recordMap.get(new Integer(currentIndex + 1));
 					Button pinyinButton = (Button) w;
 					if (pinyinButton.getText().equals(appContext.getString(R.string.pinyin_in_word))) {
 						pinyinButton.setText(appContext.getString(R.string.cizu_in_word));
-						dictionary.parse(curBoard.word, chars);
-						int realCount = chars.size();
-						if (realCount > wordViews.size()) {
-							realCount = wordViews.size();
+						pinyinParser.parse(curBoard.word, syllables);
+						int realCount = syllables.size();
+						if (realCount > pinyinViews.size()) {
+							realCount = pinyinViews.size();
 						}
 						for (int i = 0; i < realCount; i++) {
-							TextView wordTemp = (TextView) wordViews.get(i);
-							String s = (String) chars.get(i);
+							TextView wordTemp = (TextView) pinyinViews.get(i);
+							String s = (String) syllables.get(i);
 							// Single characters are padded with a space on each side for display.
 							// The audio handlers trim the padding away again.
 							if (s.length() == 1) // 前后空两格，视觉效果比较好
@@ -1729,14 +1709,14 @@ public class HanziMainActivity extends Activity {
 							wordTemp.setText(s);
 							wordTemp.setVisibility(View.VISIBLE);
 						}
-						pinyinLabel.setVisibility(TextView.GONE);
+						phraseLabel.setVisibility(TextView.GONE);
 
 					} else {
 						// reset all tableView
 						pinyinButton.setText(appContext.getString(R.string.pinyin_in_word));
-						pinyinLabel.setVisibility(TextView.VISIBLE);
-						for (int i = 0; i < wordViews.size(); i++) {
-							TextView wordTemp = (TextView) wordViews.get(i);
+						phraseLabel.setVisibility(TextView.VISIBLE);
+						for (int i = 0; i < pinyinViews.size(); i++) {
+							TextView wordTemp = (TextView) pinyinViews.get(i);
 							wordTemp.setVisibility(View.GONE);
 						}
 
@@ -1754,15 +1734,15 @@ public class HanziMainActivity extends Activity {
 						  builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                paramDialogInterface.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
 							}
 							  
 						  });
 						  builder.show();
 						
 					} else {
-						// Entering the word-list game clears the learned set, so another full
+						// Entering the egg game clears the learned set, so another full
 						// round of study is needed before the next play.
 						learnedIndexes.clear();
 						currentMode = Constants.kindSeven;
@@ -1778,17 +1758,17 @@ public class HanziMainActivity extends Activity {
 				public void onClick(View w) {
 					Button bt = (Button) w;
 					if (bt.getText().equals(HanziMainActivity.this.getString(R.string.word_in_word))) {
-						if(HanziMainActivity.this.puzzleBitmap!=null){
-							HanziMainActivity.this.puzzleBitmap.recycle();
+						if(HanziMainActivity.this.studyCharBitmap!=null){
+							HanziMainActivity.this.studyCharBitmap.recycle();
 						}
-						HanziMainActivity.this.puzzleBitmap=HanziMainActivity.this.drawCharBitmap(
+						HanziMainActivity.this.studyCharBitmap=HanziMainActivity.this.drawCharBitmap(
 								((Board)HanziMainActivity.this.recordMap.get(new Integer(HanziMainActivity.this.currentIndex+1))).word.substring(0, 1), 
 								HanziMainActivity.this.screenWidth*4/7);
-						HanziMainActivity.this.puzzleImage.setImageBitmap(HanziMainActivity.this.puzzleBitmap);
+						HanziMainActivity.this.studyImage.setImageBitmap(HanziMainActivity.this.studyCharBitmap);
 						bt.setText(HanziMainActivity.this.getString(R.string.image_in_word));
 					} 
 					else {
-						HanziMainActivity.this.puzzleImage.setImageResource(tileImageIds[HanziMainActivity.this.currentIndex]);
+						HanziMainActivity.this.studyImage.setImageResource(tileImageIds[HanziMainActivity.this.currentIndex]);
 						bt.setText(HanziMainActivity.this.getString(R.string.word_in_word));
 					}
 
@@ -1819,8 +1799,7 @@ public class HanziMainActivity extends Activity {
 				 */
 				public void onClick(View w) {
 					Intent itWordList = new Intent();
-					final int width=mainLayout.getWidth();
-					itWordList.putExtra("width", width);
+					itWordList.putExtra("width", mainLayout.getWidth());
 					itWordList.setClass(HanziMainActivity.this, WordListActivity.class);
 					// Request code 11 is matched in onActivityResult to jump to the chosen
 					// character.
@@ -1858,7 +1837,7 @@ public class HanziMainActivity extends Activity {
 			this.pageInfoLayout.setVisibility(View.GONE);
 			this.memVoiceButton.setVisibility(View.VISIBLE);
 			// 拼图单独处理
-			this.setupPuzzleView();
+			this.setupCardGameView();
 		} else if (this.currentMode == Constants.kindFive) {
 			// 步骤游戏单独处理
 			this.controlLayout.setVisibility(View.GONE);
@@ -1868,7 +1847,7 @@ public class HanziMainActivity extends Activity {
 			this.pic1Button.setVisibility(View.GONE);
 			this.pageInfoLayout.setVisibility(View.GONE);
 			this.memVoiceButton.setVisibility(View.VISIBLE);
-			this.setupScoreView();
+			this.setupStepGameView();
 		} else if (this.currentMode == Constants.kindSix) {
 			// 考试模式单独处理
 			this.controlLayout.setVisibility(View.VISIBLE);
@@ -1887,7 +1866,7 @@ public class HanziMainActivity extends Activity {
 			this.pic1Button.setVisibility(View.GONE);
 			this.pageInfoLayout.setVisibility(View.GONE);
 			this.memVoiceButton.setVisibility(View.GONE);
-			this.showWordList();
+			this.showEggGame();
 		}
 	}
 
@@ -1931,15 +1910,15 @@ public class HanziMainActivity extends Activity {
 
 	/**
 	 * Picks a random index into rightImageIds for Constants.startMode, or into bestImageIds for
-	 * Constants.tileSizeLarge. Any other status returns 0.
+	 * Constants.tileSizeLarge. Any other kind returns 0.
 	 */
-	public int randomImageIndex(int status) {
+	public int randomImageIndex(int kind) {
 		Random r = new Random();
 		int index = 0;
-		if(status == Constants.startMode) {
+		if(kind == Constants.startMode) {
 			index = r.nextInt(this.rightImageIds.length);
 		}
-		if(status == Constants.tileSizeLarge) {
+		if(kind == Constants.tileSizeLarge) {
 			index = r.nextInt(this.bestImageIds.length);
 		}
 		return index;
@@ -1959,9 +1938,9 @@ public class HanziMainActivity extends Activity {
         		bannerView = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
 
 					@Override
-					public void onNoAD(AdError arg0) {
+					public void onNoAD(AdError error) {
 						String msg = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-								arg0.getErrorCode(), arg0.getErrorMsg());
+								error.getErrorCode(), error.getErrorMsg());
 						Log.i(logTag, msg);
 					}
 
@@ -1990,7 +1969,7 @@ public class HanziMainActivity extends Activity {
 						Log.i(logTag, "onADLeftApplication");
 					}
 				});
-        		adcontainer.addView(bannerView, createBoardParams());
+        		adcontainer.addView(bannerView, createBannerParams());
         	}
 			bannerView.loadAD();
         }
@@ -2096,7 +2075,7 @@ public class HanziMainActivity extends Activity {
 		// 初始化图片测数信息,课程信息等
 		SaveManager.loadPicNum1();
 		
-		dictionary = new PinyinParser();
+		pinyinParser = new PinyinParser();
 
 		AppState.init();
 		AppState.recordMap = recordMap;
@@ -2109,7 +2088,7 @@ public class HanziMainActivity extends Activity {
 		this.screenWidth = dm.widthPixels;
 		this.learnedIndexes = new ArrayList();
 		
-		this.sortMode = Constants.spare;
+		this.tileStyle = Constants.spare;
 		this.appContext = this; // 用在拼图选择按钮显示提示用
 		// 当前模式
 		this.currentMode = Constants.kindOne;
@@ -2132,7 +2111,7 @@ public class HanziMainActivity extends Activity {
 		rtnButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View w) {
 				Intent itParent = getIntent();
-				setResult(0, itParent);
+				setResult(RESULT_CANCELED, itParent);
 				finish();
 			}
 		});
@@ -2163,7 +2142,7 @@ public class HanziMainActivity extends Activity {
 		this.startButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					HanziMainActivity.this.playMusic(Constants.shapeSquare);
+					HanziMainActivity.this.playWordAudio(Constants.shapeSquare);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2171,10 +2150,10 @@ public class HanziMainActivity extends Activity {
 		});
 
 		// 设置练习按钮
-		final Button wordButton = (Button) this.findViewById(R.id.examBtn);
+		final Button examButton = (Button) this.findViewById(R.id.examBtn);
 		
 		// 处理实现练习按钮动作
-		wordButton.setOnClickListener(new OnClickListener() {
+		examButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View w) {
 				currentMode = Constants.kindSix;
 				HanziMainActivity.this.refreshPage();
@@ -2186,31 +2165,31 @@ public class HanziMainActivity extends Activity {
 		//设置考试图片显示方式的spinner
 		String[] arrSpinner = new String[] {"图", "字", "混合" };
 		typeSpinner = new Spinner(this);
-		typeSpinner.setMinimumWidth( (int) this.toPixels(1,70));
-		typeSpinner.setMinimumHeight( (int) this.toPixels(1,30));
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+		typeSpinner.setMinimumWidth( (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP,70));
+		typeSpinner.setMinimumHeight( (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP,30));
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrSpinner);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    typeSpinner.setAdapter(aa);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    typeSpinner.setAdapter(typeAdapter);
 		this.controlLayout.addView(typeSpinner);
 		typeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String typeText = typeSpinner.getItemAtPosition(arg2).toString();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				String typeText = typeSpinner.getItemAtPosition(position).toString();
 				if(typeText.equals("图")) {
-					sortMode = Constants.spare;
+					tileStyle = Constants.spare;
 				}
 				else if(typeText.equals("字")) {
-					sortMode = Constants.dirUp;
+					tileStyle = Constants.dirUp;
 				}
 				else {
-					sortMode = Constants.dirDown;
+					tileStyle = Constants.dirDown;
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});		
 
@@ -2272,10 +2251,9 @@ public class HanziMainActivity extends Activity {
 			}
 		});
 
-		final Button pic1Button = (Button) this.findViewById(R.id.pic1Btn);
-		this.pic1Button = pic1Button;
-		pic1Button.setText(R.string.guantu_name);
-		pic1Button.setOnClickListener(new OnClickListener() {
+		this.pic1Button = (Button) this.findViewById(R.id.pic1Btn);
+		this.pic1Button.setText(R.string.guantu_name);
+		this.pic1Button.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View w) {
 				try {
@@ -2344,16 +2322,16 @@ public class HanziMainActivity extends Activity {
 		memVoiceButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				ImageButton btnImgBack = (ImageButton) v;
+				ImageButton voiceButton = (ImageButton) v;
 
 				if (musicState == Constants.dirLeft) {
 
-					btnImgBack.setImageResource(R.drawable.mem_start_btn);
+					voiceButton.setImageResource(R.drawable.mem_start_btn);
 					musicState = Constants.dirRight;
 
 				} else {
 
-					btnImgBack.setImageResource(R.drawable.mem_stop_btn);
+					voiceButton.setImageResource(R.drawable.mem_stop_btn);
 					musicState = Constants.dirLeft;
 				}
 			}
@@ -2412,8 +2390,8 @@ public class HanziMainActivity extends Activity {
 			database.close();
 		}
 		
-		if (countdown != null) {
-			countdown.setRunning(false);
+		if (timerThread != null) {
+			timerThread.setRunning(false);
 		}
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();

@@ -17,11 +17,11 @@ import java.util.HashMap;
 public class WordCellAdapter extends BaseAdapter {
     Context context;
     HashMap viewCache;
-    int cellSize;
+    int cellWidth;
 
     public WordCellAdapter(Context context,int width){
         this.context =context;
-        cellSize=width;
+        cellWidth=width;
         viewCache=new HashMap();
     }
     @Override
@@ -45,7 +45,6 @@ public class WordCellAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View cell=null;
         TextView wordTv;
         AppState.load();
         // Throws if the map has no Board under position+1, or if the word is empty
@@ -55,7 +54,7 @@ public class WordCellAdapter extends BaseAdapter {
         if(!viewCache.containsKey(new Integer(position))){
             wordTv=new TextView(context);
             // Cell height is three quarters of the given width, e.g. width 200 gives 150 px.
-            wordTv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,(int)(0.75*cellSize)));
+            wordTv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,(int)(0.75*cellWidth)));
             wordTv.setText(word.substring(0,1));
             wordTv.setTextSize(35);
             wordTv.setGravity(Gravity.CENTER);
@@ -67,8 +66,6 @@ public class WordCellAdapter extends BaseAdapter {
             wordTv=(TextView)viewCache.get(new Integer(position));
         }
 
-        cell=wordTv;
-
-    return cell ;
+        return wordTv;
     }
 }

@@ -49,16 +49,16 @@ public class WordListActivity extends Activity {
         listWidth = getIntent().getIntExtra("width", mainLayout.getWidth());
 
         WordCellAdapter adapter = new WordCellAdapter(this,
-                (int) ((double) (listWidth - dpToPx(25)) * 0.25));
+                (int) ((listWidth - dpToPx(25)) * 0.25));
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reuses the launching intent as the result, so every extra the caller sent comes
                 // back alongside "pos".
                 Intent intent = getIntent();
-                intent.putExtra("pos", i);
+                intent.putExtra("pos", position);
                 // Callers must match result code 11 in onActivityResult; the clicked grid position
                 // is in the "pos" extra.
                 setResult(11, intent);
@@ -133,8 +133,7 @@ public class WordListActivity extends Activity {
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Adds 0.5 before truncating so the result rounds to the nearest pixel; e.g. 25dp at
         // density 2.75 gives 68.75 + 0.5, so 69px.
-        int px = (int) (dp * density + 0.5F);
-        return px;
+        return (int) (dp * density + 0.5F);
     }
 
     // Banner spans the screen width with a 6.4:1 aspect ratio

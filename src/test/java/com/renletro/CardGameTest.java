@@ -48,9 +48,9 @@ public class CardGameTest {
 		assertEquals("best1", TestSupport.toastImage());
 		// leaving a game under way for another mode stops its timer
 		a.findViewById(R.id.memoryBtn).performClick();
-		assertTrue(a.countdown.running);
+		assertTrue(a.timerThread.running);
 		a.findViewById(R.id.wordBtn).performClick();
-		assertFalse(a.countdown.running);
+		assertFalse(a.timerThread.running);
 	}
 
 	@Test

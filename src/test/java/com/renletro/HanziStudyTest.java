@@ -49,13 +49,13 @@ public class HanziStudyTest {
 		view(hanzi, "拼音").performClick();
 		assertEquals(View.VISIBLE, view(hanzi, " r ").getVisibility());
 		assertEquals(View.VISIBLE, view(hanzi, "en").getVisibility());
-		assertEquals(View.GONE, hanzi.pinyinLabel.getVisibility());
+		assertEquals(View.GONE, hanzi.phraseLabel.getVisibility());
 		// 字/图: the drawn character, then the picture again
 		TextView swap = view(hanzi, hanzi.getString(R.string.word_in_word));
 		swap.performClick();
-		assertSame(hanzi.puzzleBitmap, ((BitmapDrawable) hanzi.puzzleImage.getDrawable()).getBitmap());
+		assertSame(hanzi.studyCharBitmap, ((BitmapDrawable) hanzi.studyImage.getDrawable()).getBitmap());
 		swap.performClick();
-		assertEquals(R.drawable.ren, TestSupport.image(hanzi.puzzleImage));
+		assertEquals(R.drawable.ren, TestSupport.image(hanzi.studyImage));
 		// 关闭字贴: the model character is hidden
 		view(hanzi, "关闭字贴").performClick();
 		assertFalse(displayWord(hanzi.wordOverlay));
@@ -81,7 +81,7 @@ public class HanziStudyTest {
 		grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
 		Intent result = shadowOf(list).getResultIntent();
 		shadowOf(hanzi).receiveResult(request.intent, shadowOf(list).getResultCode(), result);
-		assertEquals(R.drawable.di, TestSupport.image(hanzi.puzzleImage));
+		assertEquals(R.drawable.di, TestSupport.image(hanzi.studyImage));
 		view(hanzi, "地(dì)");
 	}
 
