@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -43,22 +44,22 @@ public class MathMainActivity extends Activity {
 	String TAG = MathMainActivity.class.getSimpleName();
 	boolean spotAdLoaded = false;
 	boolean spotAdPending = false;
-	UnifiedInterstitialAD iad;
+	UnifiedInterstitialAD interstitialAd;
 	ViewGroup bannerContainer;
-	UnifiedBannerView bv;
+	UnifiedBannerView bannerView;
 	
 	int cellWidth;
 	//the current question
-	Question qj;
+	Question currentQuestion;
 	LinearLayout mainLayout,questionLayout, resultLayout,picsLayout;
 	private int mode;
 	//最大运算数
 	int maxOperand=10;
-	ScrollView sio;
+	ScrollView scrollView;
 	//每行个数
 	int columns=5;
 	int textSize=30;
-	Spinner sp;
+	Spinner rangeSpinner;
 	TextView answerBox;
 	
 	LinkedList questionViews;
@@ -84,8 +85,8 @@ public class MathMainActivity extends Activity {
 			R.drawable.bg8,
 			R.drawable.bg10};
 			//paper background
-	int[] wrong={R.drawable.error1,R.drawable.error2};
-	int[] righ={R.drawable.right1,R.drawable.right3};
+	int[] errorImages={R.drawable.error1,R.drawable.error2};
+	int[] rightImages={R.drawable.right1,R.drawable.right3};
 	//容纳新题图片的控件idx
 	int tileImage;
 	LinkedList numbers;
@@ -93,12 +94,12 @@ public class MathMainActivity extends Activity {
 	
 	boolean showPics = true;
 	
-	String[] moreOptions1 = { "5", "10", "20","30","50","100" };
-	String[] moreOptions2 = { "5", "10", "20","30","50","100"};
-	String[] moreOptions3 = { "5","8", "10"};
-	String[] moreOptions = { "10","20", "30", "50", "100"};
-	String[] moreOptions0 = { "10","20", "30" };
-	String[] moreOptions6 = { "10", "20", "30", "50", "100" };
+	String[] addRangeOptions = { "5", "10", "20","30","50","100" };
+	String[] subtractRangeOptions = { "5", "10", "20","30","50","100"};
+	String[] multiplyRangeOptions = { "5","8", "10"};
+	String[] compareRangeOptions = { "10","20", "30", "50", "100"};
+	String[] countRangeOptions = { "10","20", "30" };
+	String[] arrangeRangeOptions = { "10", "20", "30", "50", "100" };
 	
 	int sortOrder;
 	
@@ -109,9 +110,9 @@ public class MathMainActivity extends Activity {
 		if (!GameRules.isBannerEnabled() || GameRules.getBannerState() != GameConstants.adEnabled) {
 			return;
 		}
-		if (bv == null) {
+		if (bannerView == null) {
 			bannerContainer = (ViewGroup) findViewById(R.id.adLayout_math_gdt);
-			this.bv = new UnifiedBannerView(this, "YOUR_GDT_BANNER_POS_ID", new UnifiedBannerADListener() {
+			this.bannerView = new UnifiedBannerView(this, "YOUR_GDT_BANNER_POS_ID", new UnifiedBannerADListener() {
 				@Override
 				public void onNoAD(AdError adError) {
 					String msg = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
@@ -144,9 +145,9 @@ public class MathMainActivity extends Activity {
 					Log.i(TAG, "onADLeftApplication");
 				}
 			});
-			bannerContainer.addView(bv, createBannerLayoutParams());
+			bannerContainer.addView(bannerView, createBannerLayoutParams());
 		}
-		bv.loadAD();
+		bannerView.loadAD();
 	}
 	// 插屏广告
 	private void showInterstitialAd() {
@@ -156,7 +157,7 @@ public class MathMainActivity extends Activity {
 		}
 		if (GameRules.shouldShowInterstitial()) {
 			if (GameRules.getInterstitialState() == GameConstants.adEnabled && spotAdLoaded) {
-				iad.show();
+				interstitialAd.show();
 				// Cleared at once so the same loaded ad is not shown twice. onADReceive sets it
 				// again after the next load.
 				spotAdLoaded = false;
@@ -166,7 +167,7 @@ public class MathMainActivity extends Activity {
 		if (GameRules.getInterstitialState() != GameConstants.adEnabled || spotAdLoaded) {
 			return;
 		}
-		iad.loadAD();
+		interstitialAd.loadAD();
 	}
 
 	/**
@@ -176,7 +177,7 @@ public class MathMainActivity extends Activity {
 	 */
 	private void checkAnswer() {
 		boolean done = true;
-		int cr = 0;
+		int correctCount = 0;
 		for (int i = 0; i < answerViews.size(); ++i) {
 			TextView view = (TextView) answerViews.get(i);
 			String answer = String.valueOf(view.getText()).trim();
@@ -184,16 +185,16 @@ public class MathMainActivity extends Activity {
 				done = false;
 				break;
 			} else if (Integer.parseInt((String) sortedNumbers.get(i)) == Integer.parseInt(answer)) {
-				cr++;
+				correctCount++;
 			}
 		}
 
 		if (done) {  //所有答案都对才给正面回应
 			// 4 matches the number of slots built in buildArrangeOptionRow.
-			if (cr == 4) {
-				showFeedbackToast(righ[randomIndex(righ)]);
+			if (correctCount == 4) {
+				showFeedbackToast(rightImages[randomIndex(rightImages)]);
 			} else {
-				showFeedbackToast(wrong[randomIndex(wrong)]);//图片反馈
+				showFeedbackToast(errorImages[randomIndex(errorImages)]);//图片反馈
 			}
 		}
 	}
@@ -272,12 +273,12 @@ public class MathMainActivity extends Activity {
 		atl.setColumnStretchable(0, true);
 		atl.setColumnStretchable(8, true);
 
-		int numb = 4;
+		int tileCount = 4;
 		TableRow row = new TableRow(this);
 		label = new TextView(this);
 
 		row.addView(label);
-		for (int i = 0; i < numb; i++) {
+		for (int i = 0; i < tileCount; i++) {
 
 			TextView tv = new TextView(this);
 			tv.setBackgroundResource(R.drawable.word_shape);
@@ -364,12 +365,12 @@ public class MathMainActivity extends Activity {
 		atl.setColumnStretchable(0, true);
 		atl.setColumnStretchable(8, true);
 
-		int numb = 4;
+		int tileCount = 4;
 		TableRow row = new TableRow(this);
 		label = new TextView(this);
 
 		row.addView(label);
-		for (int i = 0; i < numb; i++) {
+		for (int i = 0; i < tileCount; i++) {
 
 			TextView tv = new TextView(this);
 			tv.setBackgroundResource(R.drawable.word_shape);
@@ -441,42 +442,42 @@ public class MathMainActivity extends Activity {
 		atl.setColumnStretchable(0, true);
 		atl.setColumnStretchable(8, true);
 
-		int numb = 4;
+		int tileCount = 4;
 
 		// One position, chosen at random, holds the correct answer. The other positions get
 		// distinct wrong values.
-		int[] a = new int[4];
+		int[] optionValues = new int[4];
 		Random r = new Random();
-		int right = r.nextInt(numb);
+		int answerSlot = r.nextInt(tileCount);
 
-		LinkedList tmp = new LinkedList();
-		for (int i = 0; i < numb; ++i) {
-			if (i != right) {
+		LinkedList usedValues = new LinkedList();
+		for (int i = 0; i < tileCount; ++i) {
+			if (i != answerSlot) {
 				// generate a random wrong option
 				while (true) {
 					// Wrong values are drawn from 0..answer+4 and skip the answer and any value
 					// already used. That leaves answer+4 candidates, at least 4 for answer 0, so 3
 					// distinct picks always exist. Example: for answer 6, choices come from 0..10
 					// without 6.
-					int k = r.nextInt(qj.getAnswer() + 5);
-					if (k != qj.getAnswer() && !tmp.contains(Integer.toString(k))) {
-						a[i] = k;
+					int k = r.nextInt(currentQuestion.getAnswer() + 5);
+					if (k != currentQuestion.getAnswer() && !usedValues.contains(Integer.toString(k))) {
+						optionValues[i] = k;
 						break;
 					}
 				}
 			} else {
-				a[i] = qj.getAnswer();
+				optionValues[i] = currentQuestion.getAnswer();
 			}
-			// tmp records every chosen value, the right one included, so wrong picks cannot repeat
-			// it.
-			tmp.add(Integer.toString(a[i]));
+			// usedValues records every chosen value, the right one included, so wrong picks cannot
+			// repeat it.
+			usedValues.add(Integer.toString(optionValues[i]));
 		}
 
 		TableRow row = new TableRow(this);
 		label = new TextView(this);
 
 		row.addView(label);
-		for (int i = 0; i < numb; i++) {
+		for (int i = 0; i < tileCount; i++) {
 
 			TextView tv = new TextView(this);
 			tv.setBackgroundResource(R.drawable.word_shape);
@@ -500,23 +501,23 @@ public class MathMainActivity extends Activity {
 
 					int answer = Integer.parseInt(String.valueOf(tv.getText()).trim());
 
-					if (answer == qj.getAnswer()) {
+					if (answer == currentQuestion.getAnswer()) {
 
-						showFeedbackToast(righ[randomIndex(righ)]);
+						showFeedbackToast(rightImages[randomIndex(rightImages)]);
 
 						answerBox.setText(tv.getText());
 					} else {
 
-						showFeedbackToast(wrong[randomIndex(wrong)]);
+						showFeedbackToast(errorImages[randomIndex(errorImages)]);
 					}
 				}
 			});
 
 			// Values under 10 get side spaces so the tiles match the width of two-digit values.
-			if (a[i] < 10) {
-				tv.setText(" " + Integer.toString(a[i]) + " ");
+			if (optionValues[i] < 10) {
+				tv.setText(" " + Integer.toString(optionValues[i]) + " ");
 			} else {
-				tv.setText(Integer.toString(a[i]));
+				tv.setText(Integer.toString(optionValues[i]));
 			}
 
 			row.addView(tv);
@@ -565,7 +566,7 @@ public class MathMainActivity extends Activity {
 		// For 3 tiles, 2 spacers put the closing blank at column 6.
 		atl.setColumnStretchable(6, true);
 
-		int numb = 3;
+		int tileCount = 3;
 
 		// These symbols must match the strings set by generateQuestions for opType 5, because the
 		// tap handler compares the text.
@@ -575,7 +576,7 @@ public class MathMainActivity extends Activity {
 		label = new TextView(this);
 
 		row.addView(label);
-		for (int i = 0; i < numb; i++) {
+		for (int i = 0; i < tileCount; i++) {
 			TextView tv = new TextView(this);
 			tv.setBackgroundResource(R.drawable.word_shape);
 			tv.setTextSize(textSize);
@@ -595,14 +596,14 @@ public class MathMainActivity extends Activity {
 						}
 					}
 
-					String numString = String.valueOf(tv.getText()).trim();
-					String compareSign = qj.getCompareSign();
+					String chosenSign = String.valueOf(tv.getText()).trim();
+					String compareSign = currentQuestion.getCompareSign();
 
-					if (numString.equals(compareSign)) {
-						showFeedbackToast(righ[randomIndex(righ)]);
+					if (chosenSign.equals(compareSign)) {
+						showFeedbackToast(rightImages[randomIndex(rightImages)]);
 						answerBox.setText(tv.getText());
 					} else {
-						showFeedbackToast(wrong[randomIndex(wrong)]);
+						showFeedbackToast(errorImages[randomIndex(errorImages)]);
 					}
 				}
 			});
@@ -651,15 +652,15 @@ public class MathMainActivity extends Activity {
 		atl.setColumnStretchable(0, true);
 		atl.setColumnStretchable(8, true);
 
-		int numb = 4;
+		int tileCount = 4;
 
-		int[] a = new int[4];
+		int[] optionValues = new int[4];
 		Random r = new Random();
-		int right = r.nextInt(numb);
+		int answerSlot = r.nextInt(tileCount);
 
-		LinkedList tmp = new LinkedList();
-		for (int i = 0; i < numb; ++i) {
-			if (i != right) {
+		LinkedList usedValues = new LinkedList();
+		for (int i = 0; i < tileCount; ++i) {
+			if (i != answerSlot) {
 				// generate a random wrong option
 				while (true) {
 					// Candidates are 1..currentNumber+4 without currentNumber. Since currentNumber
@@ -668,23 +669,23 @@ public class MathMainActivity extends Activity {
 					if (k == 0 || k == this.currentNumber) {
 						continue;
 					}
-					if (tmp.contains(Integer.toString(k))) {
+					if (usedValues.contains(Integer.toString(k))) {
 						continue;
 					}
-					a[i] = k;
+					optionValues[i] = k;
 					break;
 				}
 			} else{
-				a[i] = this.currentNumber;
+				optionValues[i] = this.currentNumber;
 			}
-			tmp.add(Integer.toString(a[i]));
+			usedValues.add(Integer.toString(optionValues[i]));
 		}
 
 		TableRow row = new TableRow(this);
 		label = new TextView(this);
 
 		row.addView(label);
-		for (int i = 0; i < numb; i++) {
+		for (int i = 0; i < tileCount; i++) {
 			TextView tv = new TextView(this);
 			tv.setBackgroundResource(R.drawable.word_shape);
 			tv.setTextSize(textSize);
@@ -706,17 +707,17 @@ public class MathMainActivity extends Activity {
 
 					int numI = Integer.parseInt(String.valueOf(tv.getText()).trim());
 					if (numI == currentNumber) {
-						showFeedbackToast(righ[randomIndex(righ)]);
+						showFeedbackToast(rightImages[randomIndex(rightImages)]);
 					} else {
-						showFeedbackToast(wrong[randomIndex(wrong)]);
+						showFeedbackToast(errorImages[randomIndex(errorImages)]);
 					}
 				}
 			});
 
-			if (a[i] < 10) {
-				tv.setText(" " + Integer.toString(a[i]) + " ");
+			if (optionValues[i] < 10) {
+				tv.setText(" " + Integer.toString(optionValues[i]) + " ");
 			} else {
-				tv.setText(Integer.toString(a[i]));
+				tv.setText(Integer.toString(optionValues[i]));
 			}
 
 			row.addView(tv);
@@ -761,69 +762,68 @@ public class MathMainActivity extends Activity {
 		// The banner height follows a 6.4:1 width-to-height ratio. Example: a 1080px wide screen
 		// gives a height of 169px.
 		int height = Math.round(width / 6.4f);
-		FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(width, height);
-		return adParams;
+		return new FrameLayout.LayoutParams(width, height);
 	}
 	//设置范围选择框
 	private void setupRangeSpinner() {
-	       final LinearLayout ll = (LinearLayout) findViewById(R.id.control_ran_ly);
+	       final LinearLayout rangeLayout = (LinearLayout) findViewById(R.id.control_ran_ly);
 
-	        ll.setVisibility(View.VISIBLE);
+	        rangeLayout.setVisibility(View.VISIBLE);
 	        
-	        if (this.sp != null) {
-	        	ll.removeView(this.sp);
+	        if (this.rangeSpinner != null) {
+	        	rangeLayout.removeView(this.rangeSpinner);
 	        }
-	        this.sp = new  Spinner(this);
-	    	this.sp.setMinimumWidth((int)dipToPixels(1, 70f));
-	    	this.sp.setMinimumHeight((int)dipToPixels(1, 30f));
-	    	ArrayAdapter<String> aa = null;
+	        this.rangeSpinner = new  Spinner(this);
+	    	this.rangeSpinner.setMinimumWidth((int)dipToPixels(TypedValue.COMPLEX_UNIT_DIP, 70f));
+	    	this.rangeSpinner.setMinimumHeight((int)dipToPixels(TypedValue.COMPLEX_UNIT_DIP, 30f));
+	    	ArrayAdapter<String> adapter = null;
 	    	
 	        // Modes 1, 2 and 3 are add, subtract and multiply. Mode 5 is compare, 6 is count and 7
 	        // is arrange. Any other mode keeps an empty spinner.
 	        if (this.mode == 1) {
-	        	 aa =
+	        	 adapter =
 						new ArrayAdapter<String>(this,
-							android.R.layout.simple_spinner_item,moreOptions1);
-	        	 aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	        	 this.sp.setAdapter(aa);    	
+							android.R.layout.simple_spinner_item,addRangeOptions);
+	        	 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        	 this.rangeSpinner.setAdapter(adapter);    	
 	 		} else if (this.mode == 2) {
 	 			      
-	 			aa = new ArrayAdapter<String>(this,
-							android.R.layout.simple_spinner_item, moreOptions2);
-	 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	 			this.sp.setAdapter(aa);
+	 			adapter = new ArrayAdapter<String>(this,
+							android.R.layout.simple_spinner_item, subtractRangeOptions);
+	 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	 			this.rangeSpinner.setAdapter(adapter);
 	 		} else if (this.mode == 3) {
 	 			
-	 			aa = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, moreOptions3);
-	 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
-	 			this.sp.setAdapter(aa);
+	 			adapter = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, multiplyRangeOptions);
+	 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
+	 			this.rangeSpinner.setAdapter(adapter);
 	 		} else if (this.mode == 5) {
-	 			aa = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, moreOptions);
-	 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
-	 			this.sp.setAdapter(aa);
+	 			adapter = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, compareRangeOptions);
+	 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
+	 			this.rangeSpinner.setAdapter(adapter);
 	 		} else if (this.mode == 7) {    
-	 			aa = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, moreOptions6);
-	 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
-	 			this.sp.setAdapter(aa);
+	 			adapter = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, arrangeRangeOptions);
+	 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
+	 			this.rangeSpinner.setAdapter(adapter);
 	 		} else if (this.mode == 6) {
-	 			aa = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, moreOptions0);
-	 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	 			this.sp.setAdapter(aa);
+	 			adapter = new ArrayAdapter<String>(this,
+						android.R.layout.simple_spinner_item, countRangeOptions);
+	 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	 			this.rangeSpinner.setAdapter(adapter);
 	 			
 	 		}
 	     
 	        // Setting the adapter causes an initial selection callback, so picking a mode alone
 	        // produces the first question at the first range.
-	        this.sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+	        this.rangeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	 		{  
 	 	        @Override  
 	 	        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)   
 	 	        {   
-	 	        	String rangeString = sp.getItemAtPosition(position).toString();
+	 	        	String rangeString = rangeSpinner.getItemAtPosition(position).toString();
 	 	        	int range = Integer.parseInt(rangeString);
 	 	        	// Only positive ranges are used; every option listed is positive.
 	 	        	if (range > 0) {
@@ -840,15 +840,15 @@ public class MathMainActivity extends Activity {
 	 	        }
 	 	    });
 	        
-	        ll.addView(this.sp);	
+	        rangeLayout.addView(this.rangeSpinner);	
 	    }
 	/**
 	 * Creates the interstitial once and starts the first load. The listener keeps spotAdLoaded in
 	 * step with the load result.
 	 */
 	private void loadInterstitialAd() {
-		if (this.iad == null) {
-			this.iad = new UnifiedInterstitialAD(this, "YOUR_GDT_INTERSTITIAL_POS_ID", new UnifiedInterstitialADListener() {
+		if (this.interstitialAd == null) {
+			this.interstitialAd = new UnifiedInterstitialAD(this, "YOUR_GDT_INTERSTITIAL_POS_ID", new UnifiedInterstitialADListener() {
 				@Override
 				public void onNoAD(AdError adError) {
 					spotAdLoaded = false;
@@ -903,20 +903,20 @@ public class MathMainActivity extends Activity {
 					Log.i(TAG, "onVideoCached");
 				}
 			});
-			this.iad.loadAD();
+			this.interstitialAd.loadAD();
 	    }
 	}
 		
 	 private void showNumberQuestion() {    
 	   
-		 	final LinearLayout scroolLay = (LinearLayout) findViewById(R.id.control_pic_ly_math);
+		 	final LinearLayout picControlLayout = (LinearLayout) findViewById(R.id.control_pic_ly_math);
 			
-			scroolLay.setVisibility(View.GONE);
+			picControlLayout.setVisibility(View.GONE);
 			
 			//随机背景
 			int bgIndex = 	randomIndex(bg);
 			int backgroundId =this.bg[bgIndex];
-			this.sio.setBackgroundResource(backgroundId);
+			this.scrollView.setBackgroundResource(backgroundId);
 			
 			// Each question screen clears all three layouts and both view lists. Tap handlers
 			// iterate over those lists, so old tiles must not remain in them.
@@ -952,14 +952,14 @@ public class MathMainActivity extends Activity {
 	 
 	 private void showCompareQuestion(int opType) {    
 		   
-		 	final LinearLayout scroolLay = (LinearLayout) findViewById(R.id.control_pic_ly_math);
+		 	final LinearLayout picControlLayout = (LinearLayout) findViewById(R.id.control_pic_ly_math);
 			
-			scroolLay.setVisibility(View.GONE);
+			picControlLayout.setVisibility(View.GONE);
 			
 			//随机背景
 			int bgIndex = 	randomIndex(bg);
 			int backgroundId =this.bg[bgIndex];
-			this.sio.setBackgroundResource(backgroundId);
+			this.scrollView.setBackgroundResource(backgroundId);
 			
 			this.questionLayout.removeAllViews();
 		     this.picsLayout.removeAllViews();
@@ -1002,7 +1002,7 @@ public class MathMainActivity extends Activity {
 		    //第一个操作数
 			TextView tv1 = new TextView(this);
 			tv1.setBackgroundResource(R.drawable.word_shape);
-			tv1.setText(Integer.toString(qj.getFirstOperand()));
+			tv1.setText(Integer.toString(currentQuestion.getFirstOperand()));
 			tv1.setTextSize(this.textSize);
 			questionViews.add(tv1);
 			
@@ -1022,9 +1022,8 @@ public class MathMainActivity extends Activity {
 						}
 					}
 					
-					String numberString = String.valueOf(numberTextView.getText()).trim();
 					picsLayout.setVisibility(View.VISIBLE);
-					buildPicGrid(qj.getFirstOperand());
+					buildPicGrid(currentQuestion.getFirstOperand());
 				}
 				
 			});//add listener
@@ -1034,7 +1033,7 @@ public class MathMainActivity extends Activity {
 			//第二个操作数
 			TextView tv3 = new TextView(this);
 			tv3.setBackgroundResource(R.drawable.word_shape);
-			tv3.setText(Integer.toString(qj.getSecondOperand()));
+			tv3.setText(Integer.toString(currentQuestion.getSecondOperand()));
 			tv3.setTextSize(this.textSize);
 			questionViews.add(tv3);
 			
@@ -1044,20 +1043,19 @@ public class MathMainActivity extends Activity {
 					TextView	numberTextView = (TextView) v;
 					
 					for (int i = 0; i < questionViews.size(); ++i) {
-						TextView tv1 = (TextView) questionViews.get(i);
+						TextView tvc = (TextView) questionViews.get(i);
 						
-						if (tv1 == numberTextView) {
-							tv1.setBackgroundResource(R.drawable.word_shape_f);
+						if (tvc == numberTextView) {
+							tvc.setBackgroundResource(R.drawable.word_shape_f);
 						} 
 						else 
 						{
-							tv1.setBackgroundResource(R.drawable.word_shape);
+							tvc.setBackgroundResource(R.drawable.word_shape);
 						}
 					}					
-					String numberString = String.valueOf(numberTextView.getText()).trim();
 				
 					picsLayout.setVisibility(View.VISIBLE);
-					buildPicGrid(qj.getSecondOperand());
+					buildPicGrid(currentQuestion.getSecondOperand());
 				}
 				
 			});//end listener
@@ -1085,15 +1083,15 @@ public class MathMainActivity extends Activity {
 					
 					for (int i = 0; i < questionViews.size(); ++i) 
 					{
-						TextView tv6 = (TextView) questionViews.get(i);
+						TextView tvc = (TextView) questionViews.get(i);
 						
-						if (tv6 == numberTextView) 
+						if (tvc == numberTextView) 
 						{
-							tv6.setBackgroundResource(R.drawable.word_shape_f);
+							tvc.setBackgroundResource(R.drawable.word_shape_f);
 						} 
 						else 
 						{
-							tv6.setBackgroundResource(R.drawable.word_shape);
+							tvc.setBackgroundResource(R.drawable.word_shape);
 						}
 					}
 					//点击隐藏图片		
@@ -1126,15 +1124,15 @@ public class MathMainActivity extends Activity {
 	//排序题目
 	 private void showArrangeQuestion(int opType) {    
 		  
-		 	final LinearLayout scroolLay = (LinearLayout) findViewById(R.id.control_pic_ly_math);
+		 	final LinearLayout picControlLayout = (LinearLayout) findViewById(R.id.control_pic_ly_math);
 			
 			// Only the arrange question shows this panel; the other screens hide it.
-			scroolLay.setVisibility(View.VISIBLE);
+			picControlLayout.setVisibility(View.VISIBLE);
 			
 			//随机背景
 			int bgIndex = 	randomIndex(bg);
 			int backgroundId =this.bg[bgIndex];
-			this.sio.setBackgroundResource(backgroundId);
+			this.scrollView.setBackgroundResource(backgroundId);
 			
 			this.questionLayout.removeAllViews();
 		    this.picsLayout.removeAllViews();
@@ -1186,14 +1184,14 @@ public class MathMainActivity extends Activity {
 	 
 	 private void showArithmeticQuestion(int opType) {      
 		 
-		 	final LinearLayout scroolLay = (LinearLayout) findViewById(R.id.control_pic_ly_math);
+		 	final LinearLayout picControlLayout = (LinearLayout) findViewById(R.id.control_pic_ly_math);
 			
-			scroolLay.setVisibility(View.GONE);
+			picControlLayout.setVisibility(View.GONE);
 			
 			//随机背景
 			int bgIndex = 	randomIndex(bg);
 			int backgroundId =this.bg[bgIndex];
-			this.sio.setBackgroundResource(backgroundId);
+			this.scrollView.setBackgroundResource(backgroundId);
 			
 			
 			this.questionLayout.removeAllViews();
@@ -1238,7 +1236,7 @@ public class MathMainActivity extends Activity {
 		    //第一个操作数
 			TextView tv1 = new TextView(this);
 			tv1.setBackgroundResource(R.drawable.word_shape);
-			tv1.setText(Integer.toString(qj.getFirstOperand()));
+			tv1.setText(Integer.toString(currentQuestion.getFirstOperand()));
 			tv1.setTextSize(this.textSize);
 			questionViews.add(tv1);
 			
@@ -1258,20 +1256,19 @@ public class MathMainActivity extends Activity {
 						}
 					}
 					
-					String numberString = String.valueOf(numberTextView.getText()).trim();
-					buildPicGrid(qj.getFirstOperand());
+					buildPicGrid(currentQuestion.getFirstOperand());
 				}
 				
 			});//add listener
 			TextView tv2 = new TextView(this);
 			
 			// operatorSymbol returns an empty string for any opType other than 1, 2 or 3.
-			tv2.setText(" " + this.operatorSymbol(qj.getOpType()) + " ");
+			tv2.setText(" " + this.operatorSymbol(currentQuestion.getOpType()) + " ");
 			tv2.setTextSize(this.textSize);
 			//第二个操作数
 			TextView tv3 = new TextView(this);
 			tv3.setBackgroundResource(R.drawable.word_shape);
-			tv3.setText(Integer.toString(qj.getSecondOperand()));
+			tv3.setText(Integer.toString(currentQuestion.getSecondOperand()));
 			tv3.setTextSize(this.textSize);
 			questionViews.add(tv3);
 			
@@ -1281,17 +1278,16 @@ public class MathMainActivity extends Activity {
 					TextView	numberTextView = (TextView) v;
 					
 					for (int i = 0; i < questionViews.size(); ++i) {
-						TextView tv5 = (TextView) questionViews.get(i);
+						TextView tvc = (TextView) questionViews.get(i);
 						
-						if (tv5 == numberTextView) {
-							tv5.setBackgroundResource(R.drawable.word_shape_f);
+						if (tvc == numberTextView) {
+							tvc.setBackgroundResource(R.drawable.word_shape_f);
 						} else {
-							tv5.setBackgroundResource(R.drawable.word_shape);
+							tvc.setBackgroundResource(R.drawable.word_shape);
 						}
 					}
 					
-					String numberString = String.valueOf(numberTextView.getText()).trim();
-					buildPicGrid(qj.getSecondOperand());
+					buildPicGrid(currentQuestion.getSecondOperand());
 				}
 				
 			});//end listener
@@ -1316,16 +1312,16 @@ public class MathMainActivity extends Activity {
 					TextView	numberTextView = (TextView) v;
 					
 					for (int i = 0; i < questionViews.size(); ++i) {
-						TextView tv6 = (TextView) questionViews.get(i);
+						TextView tvc = (TextView) questionViews.get(i);
 						
-						if (tv6 == numberTextView) {
-							tv6.setBackgroundResource(R.drawable.word_shape_f);
+						if (tvc == numberTextView) {
+							tvc.setBackgroundResource(R.drawable.word_shape_f);
 						} else {
-							tv6.setBackgroundResource(R.drawable.word_shape);
+							tvc.setBackgroundResource(R.drawable.word_shape);
 						}
 					}
 					// Shows the answer as a picture count whether or not it has been chosen yet.
-					buildPicGrid(qj.getAnswer());
+					buildPicGrid(currentQuestion.getAnswer());
 				}
 				
 			});//end listener
@@ -1361,26 +1357,27 @@ public class MathMainActivity extends Activity {
 			{
 				int a = 0;
 				int numberOfQuestions = ExtraConstants.startLevel;
-				// Each pass replaces this.qj, so only the last generated question is shown.
+				// Each pass replaces this.currentQuestion, so only the last generated question is
+				// shown.
 				while (a < numberOfQuestions) 
 				{
-					Question qj = new Question();
+					Question question = new Question();
 					Random r = new Random();
 					// Both operands are in 0..maxOperand, so the sum can reach 2*maxOperand.
 					int a1 = r.nextInt(this.maxOperand + 1);			
 					int a2 = r.nextInt(this.maxOperand + 1);
 					
-					qj.setFirstOperand(a1);
-					qj.setSecondOperand(a2);
+					question.setFirstOperand(a1);
+					question.setSecondOperand(a2);
 					++a;
-					qj.setIndex(a);
-					qj.setOpType(opType);
+					question.setIndex(a);
+					question.setOpType(opType);
 					
 					int answer = a1 + a2;
-					qj.setAnswer(answer);			
+					question.setAnswer(answer);			
 					
 					System.out.println("qj: a= " + a1 + "b=" + a2);
-					this.qj = qj;	
+					this.currentQuestion = question;	
 				}
 	
 			}
@@ -1390,7 +1387,7 @@ public class MathMainActivity extends Activity {
 				int numberOfQuestions = ExtraConstants.startLevel;		
 				while (a < numberOfQuestions) 
 				{
-					Question qj = new Question();
+					Question question = new Question();
 					
 					Random r = new Random();
 					int a1;
@@ -1405,16 +1402,16 @@ public class MathMainActivity extends Activity {
 					// negative. Example: a1=7 gives a2 in 0..7.
 					int a2 = r.nextInt(a1 + 1);
 					
-					qj.setFirstOperand(a1);
-					qj.setSecondOperand(a2);
+					question.setFirstOperand(a1);
+					question.setSecondOperand(a2);
 					++a;
-					qj.setIndex(a);
-					qj.setOpType(opType);
+					question.setIndex(a);
+					question.setOpType(opType);
 					
 					int answer = a1 - a2;
-					qj.setAnswer(answer);		
+					question.setAnswer(answer);		
 					
-					this.qj = qj;
+					this.currentQuestion = question;
 				}
 	
 			}
@@ -1424,23 +1421,23 @@ public class MathMainActivity extends Activity {
 				int numberOfQuestions = ExtraConstants.startLevel;
 				while (a < numberOfQuestions) 
 				{
-					Question qj = new Question();
+					Question question = new Question();
 					Random r = new Random();
 					// Factors are in 0..maxOperand-1. Example: maxOperand 10 gives a largest
 					// product of 81.
 					int a1 = r.nextInt(this.maxOperand);			
 					int a2 = r.nextInt(this.maxOperand);
 					
-					qj.setFirstOperand(a1);
-					qj.setSecondOperand(a2);
+					question.setFirstOperand(a1);
+					question.setSecondOperand(a2);
 					++a;
-					qj.setIndex(a);
-					qj.setOpType(opType);
+					question.setIndex(a);
+					question.setOpType(opType);
 					
 					int answer = a1 * a2;
-					qj.setAnswer(answer);			
+					question.setAnswer(answer);			
 					
-					this.qj = qj;	
+					this.currentQuestion = question;	
 				}
 	
 			}
@@ -1450,7 +1447,7 @@ public class MathMainActivity extends Activity {
 				
 				if(numberOfQuestions > 0)
 				{
-					Question qj = new Question();
+					Question question = new Question();
 					Random r = new Random();
 					
 					while(true)
@@ -1464,17 +1461,17 @@ public class MathMainActivity extends Activity {
 								product = quotient * divisor;
 							} while (quotient <= 0 || product >= this.maxOperand);
 							
-							qj.setFirstOperand(product);
-							qj.setSecondOperand(quotient);
-							qj.setIndex(1);
-							qj.setOpType(opType);
+							question.setFirstOperand(product);
+							question.setSecondOperand(quotient);
+							question.setIndex(1);
+							question.setOpType(opType);
 						}					
 					}	
 				}	
 			}
 			else if(opType == 5)
 			{
-				Question qj = new Question();
+				Question question = new Question();
 				Random r = new Random();
 				
 				// Both values are in 0..maxOperand-1. The sign is stored as text so the operator
@@ -1482,8 +1479,8 @@ public class MathMainActivity extends Activity {
 				int a1 = r.nextInt(this.maxOperand);			
 				int a2 = r.nextInt(this.maxOperand);
 				
-				qj.setFirstOperand(a1);
-				qj.setSecondOperand(a2);
+				question.setFirstOperand(a1);
+				question.setSecondOperand(a2);
 				
 				String sign = "";
 				if (a1 > a2) {
@@ -1494,9 +1491,9 @@ public class MathMainActivity extends Activity {
 					sign = "=";
 				}
 				
-				qj.setCompareSign(sign);
+				question.setCompareSign(sign);
 				
-				this.qj = qj;
+				this.currentQuestion = question;
 			}	
 	
 		}
@@ -1508,19 +1505,18 @@ public class MathMainActivity extends Activity {
 			int w = srcBitmap.getWidth();
 			int h = srcBitmap.getHeight();
 			
-			// The first argument of dipToPixels is a TypedValue unit, and 1 is dip. The image is
-			// scaled to 200dp wide with its aspect ratio kept.
-			int nw = (int)dipToPixels(1, 200f);
+			// The image is scaled to 200dp wide with its aspect ratio kept.
+			int nw = (int)dipToPixels(TypedValue.COMPLEX_UNIT_DIP, 200f);
 			// 200*h/w is integer division before conversion. Example: a 300x450 bitmap gives 300dp
 			// high.
-			int nh = (int)dipToPixels(1, 200 * h / w);
+			int nh = (int)dipToPixels(TypedValue.COMPLEX_UNIT_DIP, 200 * h / w);
 			
 			Bitmap dstBitmap =  Bitmap.createScaledBitmap(srcBitmap, nw, nh, false);
 	
 			imageView.setImageBitmap(dstBitmap);
 			
 			// Fully transparent, so only the bitmap shows in the toast.
-			imageView.setBackgroundColor(0x00);
+			imageView.setBackgroundColor(Color.TRANSPARENT);
 	
 			Toast toast = new Toast(this);
 			
@@ -1538,9 +1534,7 @@ public class MathMainActivity extends Activity {
 		 */
 		public void buildPicGrid(int number) {
 			// getWidth is 0 before the first layout pass. Until then every cell has zero size.
-			int w = mainLayout.getWidth() / columns;
-			
-			cellWidth = w;
+			cellWidth = mainLayout.getWidth() / columns;
 			
 			// picTable is null only before the first grid. After that, the old grid and its labels
 			// are cleared before new ones are added.
@@ -1600,13 +1594,12 @@ public class MathMainActivity extends Activity {
 					tv.setOnClickListener(new TextView.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int vId = ((TextView)v).getId();
+							int vId = v.getId();
 							
 							// Blank cells have no id set, which fails this check, so their taps do
 							// nothing.
 							if (vId > 0) {
 								vId -= picIdBase;
-								Integer.toString(vId + 1);
 							}
 						}
 					});
@@ -1634,7 +1627,7 @@ public class MathMainActivity extends Activity {
 		this.player = new MediaPlayer();
 		this.mode = 1;
 		
-		sio = (ScrollView) 	findViewById(R.id.scrollView1_math);
+		scrollView = (ScrollView) 	findViewById(R.id.scrollView1_math);
 		
 
 		mainLayout = (LinearLayout) findViewById(R.id.mainLy_math);
@@ -1656,8 +1649,8 @@ public class MathMainActivity extends Activity {
 		this.showPics = true;
 		
 		
-		Button rtnBt = (Button) findViewById(R.id.rtnButton_math);
-		rtnBt.setOnClickListener(new Button.OnClickListener() {
+		Button returnButton = (Button) findViewById(R.id.rtnButton_math);
+		returnButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1815,11 +1808,11 @@ public class MathMainActivity extends Activity {
 		super.onDestroy();
 		// Ad objects exist only after loading. The null checks cover paths where they were never
 		// created.
-		if (iad != null) {
-			iad.destroy();
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
 		}
-		if (bv != null) {
-			bv.destroy();
+		if (bannerView != null) {
+			bannerView.destroy();
 		}
 		player.release();
 	}
@@ -1828,15 +1821,14 @@ public class MathMainActivity extends Activity {
 	public int randomIndex(int[] options) {
 		Random r = new  Random();
 		// Returns an index in 0..options.length-1; the array must not be empty, or nextInt throws.
-		int idx = r.nextInt(options.length);
-		return idx;
+		return r.nextInt(options.length);
 		
 	}
 	/**
-	 * dipUnit is passed straight through as a TypedValue unit constant. System resources are used
+	 * unit is passed straight through as a TypedValue unit constant. System resources are used
 	 * when no base context exists yet.
 	 */
-	public float dipToPixels(int dipUnit, float pixelValue) {
+	public float dipToPixels(int unit, float value) {
 		Context ctx = this.getBaseContext();
 		Resources r;
 		if (ctx == null) {
@@ -1844,7 +1836,7 @@ public class MathMainActivity extends Activity {
 		} else {
 			r = ctx.getResources();
 		}
-		  return TypedValue.applyDimension(dipUnit, pixelValue, r.getDisplayMetrics());
+		  return TypedValue.applyDimension(unit, value, r.getDisplayMetrics());
     }
 	
 	//处理模式的选择

@@ -208,7 +208,7 @@ public class ShapeActivity extends Activity {
         int imageIndex = randomizer.nextInt(12);
         ThumbnailHolder holder = new ThumbnailHolder();
         holder.setThumbnail(decodeImage(shapeImageIds[shapeIndex][imageIndex]));
-        holder.setLoaded(true);
+        holder.setAnswer(true);
         holder.setTask(item);
         currentQuestion = holder;
     }
@@ -232,22 +232,21 @@ public class ShapeActivity extends Activity {
             boolean isDuplicated = false;
             for (int x = 0; x < list.size(); x++) {
                 ThumbnailHolder h = (ThumbnailHolder) list.get(x);
-                // sampleSize stores the image column here, not a decode sample size. Together with
-                // the shape index it identifies one picture, so the three distractors are always
-                // distinct images. Two distractors may still share a shape as long as their
-                // columns differ.
-                if (h.sampleSize == imageIndex && h.getTask().getIndex() == shapeIndex) {
+                // imageColumn together with the shape index identifies one picture, so the three
+                // distractors are always distinct images. Two distractors may still share a shape
+                // as long as their columns differ.
+                if (h.imageColumn == imageIndex && h.getTask().getIndex() == shapeIndex) {
                     isDuplicated = true;
                 }
 
             }
             if (!isDuplicated) {
                 ThumbnailHolder h = new ThumbnailHolder();
-                h.setSampleSize(imageIndex);
+                h.setImageColumn(imageIndex);
                 h.setThumbnail(decodeImage(shapeImageIds[shapeIndex][imageIndex]));
-                // The answer holder is set to loaded true in pickQuestion and distractors are set
-                // to false, so the flag separates them.
-                h.setLoaded(false);
+                // The answer holder is marked as the answer in pickQuestion and distractors are
+                // not, so the flag separates them.
+                h.setAnswer(false);
                 h.setTask(item);
                 list.add(h);
                 count++;
@@ -456,48 +455,44 @@ public class ShapeActivity extends Activity {
 
         midLayout.addView(gridView);
 
-        TextView buttomThinSpace = new TextView(this);
-        buttomThinSpace.setHeight((int) dipToPx(TypedValue.COMPLEX_UNIT_DIP, 20));
+        TextView bottomThinSpace = new TextView(this);
+        bottomThinSpace.setHeight((int) dipToPx(TypedValue.COMPLEX_UNIT_DIP, 20));
 
-        TextView lineView = new TextView(this);
-        lineView.setHeight(1);
-        lineView.setBackgroundColor(-6113843);
-
-        TableLayout buttomLayout = new TableLayout(this);
-        buttomLayout.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
+        TableLayout bottomLayout = new TableLayout(this);
+        bottomLayout.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
         // Columns 0 and 3 are stretchable spacers that centre the visible label. The hidden label
         // sits between them and takes no space while it is GONE.
-        buttomLayout.setColumnStretchable(0, true);
-        buttomLayout.setColumnStretchable(3, true);
+        bottomLayout.setColumnStretchable(0, true);
+        bottomLayout.setColumnStretchable(3, true);
         TableRow row = new TableRow(this);
 
         TextView spaceTv1 = new TextView(this);
 
         TextView spaceTv2 = new TextView(this);
 
-        TextView audioTv = new TextView(this);
-        audioTv.setBackgroundResource(R.drawable.word_shape);
-        audioTv.setGravity(Gravity.CENTER);
-        audioTv.setTextSize(22);
-        audioTv.setText("请点击听到图形的图片。");
+        TextView instructionTv = new TextView(this);
+        instructionTv.setBackgroundResource(R.drawable.word_shape);
+        instructionTv.setGravity(Gravity.CENTER);
+        instructionTv.setTextSize(22);
+        instructionTv.setText("请点击听到图形的图片。");
 
-        TextView buttomHiddenTv = new TextView(this);
-        buttomHiddenTv.setBackgroundResource(R.drawable.word_shape);
-        buttomHiddenTv.setGravity(Gravity.CENTER);
-        buttomHiddenTv.setTextSize(22);
-        buttomHiddenTv.setVisibility(View.GONE);
+        TextView bottomHiddenTv = new TextView(this);
+        bottomHiddenTv.setBackgroundResource(R.drawable.word_shape);
+        bottomHiddenTv.setGravity(Gravity.CENTER);
+        bottomHiddenTv.setTextSize(22);
+        bottomHiddenTv.setVisibility(View.GONE);
 
         row.addView(spaceTv1);
-        row.addView(audioTv);
-        row.addView(buttomHiddenTv);
+        row.addView(instructionTv);
+        row.addView(bottomHiddenTv);
         row.addView(spaceTv2);
-        buttomLayout.addView(row);
+        bottomLayout.addView(row);
 
         contentLayout.addView(topLayout);
         contentLayout.addView(midLayout);
-        contentLayout.addView(buttomThinSpace);
-        contentLayout.addView(buttomLayout);
+        contentLayout.addView(bottomThinSpace);
+        contentLayout.addView(bottomLayout);
 
         // The answer's name is spoken as soon as the question appears. The file name is "cn_" plus
         // the English name plus ".mp3", for example cn_circle.mp3.
@@ -537,20 +532,20 @@ public class ShapeActivity extends Activity {
         reserveSpace.setHeight((int) dipToPx(TypedValue.COMPLEX_UNIT_DIP, 8));
         studyLayout.addView(reserveSpace);
 
-        TableRow audioRow = new TableRow(this);
+        TableRow enNameRow = new TableRow(this);
         TextView spaceTv1 = new TextView(this);
         TextView spaceTv2 = new TextView(this);
-        TextView audioTv = new TextView(this);
-        audioTv.setBackgroundResource(R.drawable.word_shape);
-        audioTv.setGravity(Gravity.CENTER);
-        audioTv.setText(item.getEnName());
-        audioTv.setTextSize(26);
-        audioRow.addView(spaceTv1);
-        audioRow.addView(audioTv);
-        audioRow.addView(spaceTv2);
-        studyLayout.addView(audioRow);
+        TextView enNameTv = new TextView(this);
+        enNameTv.setBackgroundResource(R.drawable.word_shape);
+        enNameTv.setGravity(Gravity.CENTER);
+        enNameTv.setText(item.getEnName());
+        enNameTv.setTextSize(26);
+        enNameRow.addView(spaceTv1);
+        enNameRow.addView(enNameTv);
+        enNameRow.addView(spaceTv2);
+        studyLayout.addView(enNameRow);
 
-        audioTv.setOnClickListener(new View.OnClickListener() {
+        enNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -565,19 +560,19 @@ public class ShapeActivity extends Activity {
         reserveSpace.setHeight((int) dipToPx(TypedValue.COMPLEX_UNIT_DIP, 8));
         studyLayout.addView(reserveSpace);
 
-        TableRow enAudioRow = new TableRow(this);
+        TableRow cnNameRow = new TableRow(this);
 
         TextView spaceTv3 = new TextView(this);
         TextView spaceTv4 = new TextView(this);
-        TextView enAudioTv = new TextView(this);
-        enAudioTv.setBackgroundResource(R.drawable.word_shape);
-        enAudioTv.setGravity(Gravity.CENTER);
-        enAudioTv.setText(item.getCnName());
-        enAudioTv.setTextSize(26);
-        enAudioRow.addView(spaceTv3);
-        enAudioRow.addView(enAudioTv);
-        enAudioRow.addView(spaceTv4);
-        enAudioTv.setOnClickListener(new View.OnClickListener() {
+        TextView cnNameTv = new TextView(this);
+        cnNameTv.setBackgroundResource(R.drawable.word_shape);
+        cnNameTv.setGravity(Gravity.CENTER);
+        cnNameTv.setText(item.getCnName());
+        cnNameTv.setTextSize(26);
+        cnNameRow.addView(spaceTv3);
+        cnNameRow.addView(cnNameTv);
+        cnNameRow.addView(spaceTv4);
+        cnNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -588,7 +583,7 @@ public class ShapeActivity extends Activity {
                 }
             }
         });
-        studyLayout.addView(enAudioRow);
+        studyLayout.addView(cnNameRow);
 
         contentLayout.addView(studyLayout);
     }
@@ -610,7 +605,7 @@ public class ShapeActivity extends Activity {
     }
 
     // 1: plain name of the studied shape, 2: "cn_" name of the studied shape, 5: "cn_" name of the quiz answer
-    public void playShapeAudio(int lid) throws IOException {
+    public void playShapeAudio(int audioKind) throws IOException {
         // The player is stopped and reset before setDataSource, because MediaPlayer accepts a new
         // source only in the idle state. This lets a tap interrupt a sound that is still playing.
         if (player.isPlaying()) {
@@ -618,13 +613,13 @@ public class ShapeActivity extends Activity {
         }
         player.reset();
         String fname = "";
-        if (lid == 1) {
+        if (audioKind == 1) {
             LoadTask item = shapeItems.get(currentIndex);
             fname = item.getEnName();
-        } else if (lid == 2) {
+        } else if (audioKind == 2) {
             LoadTask item = shapeItems.get(currentIndex);
             fname = "cn_" + item.getEnName();
-        } else if (lid == 5) {
+        } else if (audioKind == 5) {
             fname = "cn_" + currentQuestion.getTask().getEnName();
         }
         System.out.println("music name is " + fname);

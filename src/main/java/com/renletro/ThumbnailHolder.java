@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 
 public class ThumbnailHolder {
 	LoadTask task;
-    boolean loaded;
+    boolean answer;
     /**
-     * The sample size this thumbnail was decoded with; it is stored only and read nowhere here.
+     * The column in ShapeActivity.shapeImageIds this thumbnail was decoded from; set for
+     * distractors only and read by ShapeActivity to keep their pictures distinct.
      */
-    int sampleSize;
+    int imageColumn;
     public Bitmap thumbnail;
 	public Bitmap getThumbnail() {
 		return thumbnail;
@@ -17,20 +18,20 @@ public class ThumbnailHolder {
 		return task;
 	}
 	/**
-	 * Only records the flag; nothing here checks whether a thumbnail has been set.
+	 * Only records whether this holder is the question's answer; nothing reads the flag.
 	 */
-	public void setLoaded(boolean b) {
-		loaded = b;
+	public void setAnswer(boolean b) {
+		answer = b;
 	}
 	public void setThumbnail(Bitmap b) {
 		thumbnail = b;
 		
 	}
-	public void setSampleSize(int inSampleSize) {
-		sampleSize = inSampleSize;
+	public void setImageColumn(int imageColumn) {
+		this.imageColumn = imageColumn;
 	}
-	public void setTask(LoadTask task2) {
-		task = task2;	
+	public void setTask(LoadTask task) {
+		this.task = task;	
 	}
 
 }

@@ -38,10 +38,10 @@ public class MathTest {
 	public void arithmeticModesAcceptOnlyTheRightTile() {
 		int[] buttons = {R.id.addBtn, R.id.minusBtn, R.id.multipleBtn};
 		String[] signs = {"+", "-", "x"};
-		assertEquals(1, math.qj.getOpType());
+		assertEquals(1, math.currentQuestion.getOpType());
 		for (int m = 0; m < 3; m++) {
 			mode(buttons[m]);
-			Question q = math.qj;
+			Question q = math.currentQuestion;
 			String answer = String.valueOf(q.getAnswer());
 			assertEquals(Arrays.asList("题目：", String.valueOf(q.getFirstOperand()), signs[m],
 					String.valueOf(q.getSecondOperand()), "="), shown(R.id.quesLy_math));
@@ -57,7 +57,7 @@ public class MathTest {
 	@Test
 	public void compareAndCountAcceptOnlyTheRightTile() {
 		mode(R.id.compButton);
-		String sign = math.qj.getCompareSign();
+		String sign = math.currentQuestion.getCompareSign();
 		List<TextView> tiles = tiles(R.id.rltLy_math);
 		assertEquals(3, tiles.size());
 		assertTrue(isError(tap(tileNot(tiles, sign))));
@@ -119,7 +119,7 @@ public class MathTest {
 	public void questionsKeepTheRangeAndTheModeRules() {
 		range(R.id.addBtn, "20");
 		for (int i = 0; i < 15; i++, math.findViewById(R.id.addBtn).performClick()) {
-			Question q = math.qj;
+			Question q = math.currentQuestion;
 			assertTrue(q.getFirstOperand() <= 20 && q.getSecondOperand() <= 20);
 			assertEquals(q.getFirstOperand() + q.getSecondOperand(), q.getAnswer());
 			List<String> choices = shown(R.id.rltLy_math).subList(1, 5);
@@ -128,22 +128,22 @@ public class MathTest {
 		}
 		range(R.id.minusBtn, "5");
 		for (int i = 0; i < 15; i++, math.findViewById(R.id.minusBtn).performClick()) {
-			Question q = math.qj;
+			Question q = math.currentQuestion;
 			assertTrue(q.getFirstOperand() <= 5 && q.getSecondOperand() <= q.getFirstOperand());
 			assertEquals(q.getFirstOperand() - q.getSecondOperand(), q.getAnswer());
 		}
 		range(R.id.multipleBtn, "8");
 		for (int i = 0; i < 15; i++, math.findViewById(R.id.multipleBtn).performClick()) {
-			Question q = math.qj;
+			Question q = math.currentQuestion;
 			assertTrue(q.getFirstOperand() < 8 && q.getSecondOperand() < 8);
 			assertEquals(q.getFirstOperand() * q.getSecondOperand(), q.getAnswer());
 		}
 		range(R.id.compButton, "20");
 		for (int i = 0; i < 15; i++, math.findViewById(R.id.compButton).performClick()) {
-			int a = math.qj.getFirstOperand();
-			int b = math.qj.getSecondOperand();
+			int a = math.currentQuestion.getFirstOperand();
+			int b = math.currentQuestion.getSecondOperand();
 			assertTrue(a < 20 && b < 20);
-			assertEquals(a > b ? ">" : a < b ? "<" : "=", math.qj.getCompareSign());
+			assertEquals(a > b ? ">" : a < b ? "<" : "=", math.currentQuestion.getCompareSign());
 		}
 		range(R.id.numButton, "20");
 		for (int i = 0; i < 15; i++, math.findViewById(R.id.numButton).performClick()) {
@@ -167,9 +167,9 @@ public class MathTest {
 	/** Switches to the mode and picks a range in its spinner. */
 	private void range(int button, String max) {
 		mode(button);
-		for (int i = 0; i < math.sp.getCount(); i++) {
-			if (math.sp.getItemAtPosition(i).equals(max)) {
-				math.sp.setSelection(i);
+		for (int i = 0; i < math.rangeSpinner.getCount(); i++) {
+			if (math.rangeSpinner.getItemAtPosition(i).equals(max)) {
+				math.rangeSpinner.setSelection(i);
 			}
 		}
 		TestSupport.idle(100);
