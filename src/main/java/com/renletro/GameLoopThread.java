@@ -9,31 +9,31 @@ import java.util.Iterator;
  * are not changed meanwhile.
  */
 public class GameLoopThread extends Thread{
-	public volatile boolean running=false;
+	public volatile boolean stopRequested=false;
 	private int sleepMs=100;
-	private Bitmap bitmapNormal;
-	private Bitmap bitmapWarm; 
-	private Bitmap bitmapCool;
-	private Bitmap bitmapSlow;
-	private Bitmap bitmapFast;
-	private Bitmap bitmapFinal;
+	private Bitmap plainChick;
+	private Bitmap redChick; 
+	private Bitmap greenChick;
+	private Bitmap crackedEgg;
+	private Bitmap crackedColorEgg;
+	private Bitmap crackedColorEgg2;
 	
 	
-	public GameLoopThread(Bitmap bitmapNormal, Bitmap bitmapWarm,
-			Bitmap bitmapCool, Bitmap bitmapSlow, Bitmap bitmapFast,
-			Bitmap bitmapFinal) {
-		this.bitmapNormal=bitmapNormal;
-		this.bitmapWarm=bitmapWarm;
-		this.bitmapCool=bitmapCool;
-		this.bitmapSlow=bitmapSlow;
-		this.bitmapFast=bitmapFast;
-		this.bitmapFinal=bitmapFinal;
+	public GameLoopThread(Bitmap plainChick, Bitmap redChick,
+			Bitmap greenChick, Bitmap crackedEgg, Bitmap crackedColorEgg,
+			Bitmap crackedColorEgg2) {
+		this.plainChick=plainChick;
+		this.redChick=redChick;
+		this.greenChick=greenChick;
+		this.crackedEgg=crackedEgg;
+		this.crackedColorEgg=crackedColorEgg;
+		this.crackedColorEgg2=crackedColorEgg2;
 	}
 
 	@Override
 	public void run() {
-		// The loop runs while running is false; setting it to true stops the thread.
-		while(!running){
+		// The loop runs while stopRequested is false; setting it to true stops the thread.
+		while(!stopRequested){
 			synchronized (GameView.lock) {
 				Iterator<TileInfo> eggIt=GameView.eggs.iterator();
 				while(eggIt.hasNext()){
@@ -42,32 +42,32 @@ public class GameLoopThread extends Thread{
 					// offset and leaves the list.
 					if(thisEgg.getProgress()>9000){
 						//the egg is breaking start
-						PuzzlePiece myPuzzlePiece=new PuzzlePiece();
-						Bitmap whichEggBitmap = null;
+						PuzzlePiece chick=new PuzzlePiece();
+						Bitmap chickBitmap = null;
 						if (thisEgg.getType()==1) {
-							whichEggBitmap=bitmapNormal;
+							chickBitmap=plainChick;
 						}else if (thisEgg.getType()==2) {
-							whichEggBitmap=bitmapWarm;
+							chickBitmap=redChick;
 						}else {
-							whichEggBitmap=bitmapCool;
+							chickBitmap=greenChick;
 						}
-						myPuzzlePiece.setBitmap(whichEggBitmap);
-						myPuzzlePiece.setX(thisEgg.getOffsetX());
-						myPuzzlePiece.setY(thisEgg.getOffsetY());
-						GameView.brokenEggs.add(myPuzzlePiece);
+						chick.setBitmap(chickBitmap);
+						chick.setX(thisEgg.getOffsetX());
+						chick.setY(thisEgg.getOffsetY());
+						GameView.brokenEggs.add(chick);
 						//already completed, addToCompleteList--temp: broken,second: broken to left
 						eggIt.remove();
 						continue;
 					}else if(thisEgg.getProgress()>7500&&thisEgg.getProgress()<9000){
 						if (thisEgg.getSpeed()==1) {
-							Bitmap  newPicture=null;
+							Bitmap  crackedBitmap=null;
 							if(thisEgg.getType()==1)
-								newPicture=bitmapSlow;
+								crackedBitmap=crackedEgg;
 							else if(thisEgg.getType()==2)
-								newPicture=bitmapFast;
+								crackedBitmap=crackedColorEgg;
 							else 
-								newPicture=bitmapFinal;
-							thisEgg.setPicture(newPicture);
+								crackedBitmap=crackedColorEgg2;
+							thisEgg.setPicture(crackedBitmap);
 							thisEgg.setSpeed(2);
 						}
 					}
@@ -75,12 +75,12 @@ public class GameLoopThread extends Thread{
 				}
 				Iterator<PuzzlePiece> brokenIt=GameView.brokenEggs.iterator();
 				while(brokenIt.hasNext()){
-					PuzzlePiece brokenPuzzle=brokenIt.next();
+					PuzzlePiece brokenEgg=brokenIt.next();
 					// Pieces move 10 px left per tick and are dropped once past the left edge.
-					if (brokenPuzzle.getX()<0) {
+					if (brokenEgg.getX()<0) {
 						brokenIt.remove();
 					}else {
-						brokenPuzzle.setX(brokenPuzzle.getX()-10);
+						brokenEgg.setX(brokenEgg.getX()-10);
 					}
 				}
 			}

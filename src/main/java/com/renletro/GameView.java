@@ -29,9 +29,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     Context context;
 
-    GameLoopThread chickenThread;
+    GameLoopThread eggLoopThread;
 
-    private PuzzlePiece basket;
+    private PuzzlePiece chicken;
     private TileInfo eggSprite;
 
     /**
@@ -43,8 +43,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private int screenWidth;
     private int screenHeight;
 
-    private int basketWidth;
-    private int basketHeight;
+    private int chickenWidth;
+    private int chickenHeight;
 
     private int eggWidth;
     private int eggHeight;
@@ -70,8 +70,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     HashMap<String, Integer> soundIds;
 
     public Paint textPaint;
-    public static float textBaseline(Paint mPaint){
-        Paint.FontMetrics fm = mPaint.getFontMetrics();
+    public static float textBaseline(Paint paint){
+        Paint.FontMetrics fm = paint.getFontMetrics();
         return (fm.descent - fm.ascent) / 2 - fm.descent;
     }
 
@@ -89,23 +89,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         animState = 1;
 
-        basket = new PuzzlePiece();
+        chicken = new PuzzlePiece();
         eggSprite = new TileInfo();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float density = metrics.density;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         // Chicken is two sevenths of screen width, an egg one seventh.
-        basketWidth = screenWidth * 2 / 7;
+        chickenWidth = screenWidth * 2 / 7;
         eggWidth = screenWidth / 7;
 
-        mouthBitmap = loadBasketBitmap(R.drawable.chicken_mouth1, basketWidth);
-        chickenBitmap = loadBasketBitmap(R.drawable.chicken1, basketWidth);
-        basket.setBitmap(chickenBitmap);
-        basket.setX((screenWidth - basketWidth) / 2);
-        // basketHeight is set by loadBasketBitmap above, so this centres it vertically.
-        basket.setY((screenHeight - basketHeight) / 2);
+        mouthBitmap = loadChickenBitmap(R.drawable.chicken_mouth1, chickenWidth);
+        chickenBitmap = loadChickenBitmap(R.drawable.chicken1, chickenWidth);
+        chicken.setBitmap(chickenBitmap);
+        chicken.setX((screenWidth - chickenWidth) / 2);
+        // chickenHeight is set by loadChickenBitmap above, so this centres it vertically.
+        chicken.setY((screenHeight - chickenHeight) / 2);
 
         eggSprite.setPicture(loadEggBitmap(R.drawable.egg2, eggWidth));
 
@@ -136,15 +135,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     }
 
-    private Bitmap loadBasketBitmap(int id, int w) {
+    private Bitmap loadChickenBitmap(int id, int w) {
         Bitmap b = BitmapFactory.decodeResource(getResources(), id);
 
         // Scales to width w keeping aspect ratio; e.g. 400x300 at w 200 gives 200x150.
         Bitmap scaled = Bitmap.createScaledBitmap(b, w, b.getHeight() * w / b.getWidth(), false);
 
         // Side effect: records the chicken size used for positioning.
-        basketWidth = w;
-        basketHeight = scaled.getHeight();
+        chickenWidth = w;
+        chickenHeight = scaled.getHeight();
 
         b.recycle();
         return scaled;
@@ -181,18 +180,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             case 2:
                 animState = 3;
 
-                basket.setY(basket.getY() - eggHeight);
+                chicken.setY(chicken.getY() - eggHeight);
                 break;
             case 3:
                 animState = 4;
 
-                basket.setX(basket.getX() + eggWidth);
-                basket.setBitmap(mouthBitmap);
+                chicken.setX(chicken.getX() + eggWidth);
+                chicken.setBitmap(mouthBitmap);
                 break;
             case 4:
                 animState = 1;
-                basket.setY(basket.getY() + eggHeight);
-                basket.setBitmap(chickenBitmap);
+                chicken.setY(chicken.getY() + eggHeight);
+                chicken.setBitmap(chickenBitmap);
                 break;
         }
     }
@@ -227,12 +226,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 int res;
                 Random rand = new Random();
                 // 1 in 30 each for the two bonus eggs (values 9 and 10); the rest are plain eggs.
-                int eggType = rand.nextInt(30);
-                if (eggType == 10) {
+                int roll = rand.nextInt(30);
+                if (roll == 10) {
                     bonusScore++;
                     egg.setType(3);
                     res = R.drawable.color_egg2;
-                } else if (eggType == 9) {
+                } else if (roll == 9) {
                     bonusScore++;
                     egg.setType(2);
                     res = R.drawable.color_egg;
@@ -245,14 +244,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 egg.setOffsetX(x - eggWidth / 2);
                 // Places the egg so its bottom meets the bottom of the chicken centred at the
                 // touch.
-                egg.setOffsetY(y + basketHeight / 2 - eggHeight);
+                egg.setOffsetY(y + chickenHeight / 2 - eggHeight);
 
                 synchronized (lock) {
                     eggs.add(egg);
                 }
 
-                basket.setX(x - basketWidth / 2);
-                basket.setY(y - basketHeight / 2);
+                chicken.setX(x - chickenWidth / 2);
+                chicken.setY(y - chickenHeight / 2);
 
                 // Starts the hop animation advanced by the draw loop.
                 animState = 2;
@@ -282,16 +281,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Bitmap easterEggGreen = loadScaledBitmap(R.drawable.color_egg_broken, eggWidth);
         Bitmap easterEggRed = loadScaledBitmap(R.drawable.color_egg2_broken, eggWidth);
 
-        chickenThread = new GameLoopThread(chickenIcon, chickenIconRed, chickenIconGreen, eggCrack, easterEggGreen, easterEggRed);
+        eggLoopThread = new GameLoopThread(chickenIcon, chickenIconRed, chickenIconGreen, eggCrack, easterEggGreen, easterEggRed);
 
-        chickenThread.start();
+        eggLoopThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         stopped = true;
-        // Setting running to true ends the egg loop thread.
-        chickenThread.running = true;
+        // Setting stopRequested to true ends the egg loop thread.
+        eggLoopThread.stopRequested = true;
 
         synchronized (lock) {
             eggs.clear();
@@ -352,7 +351,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                             }
 
-                            canvas.drawBitmap(basket.getBitmap(), basket.getX(), basket.getY(), null);
+                            canvas.drawBitmap(chicken.getBitmap(), chicken.getX(), chicken.getY(), null);
                         } finally {
                             // Posted even when drawing fails, so the next frame can lock the canvas.
                             holder.unlockCanvasAndPost(canvas);

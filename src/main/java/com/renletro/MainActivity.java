@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 		String pieceName;
 		String pieceFile;
 		String pieceDBNum;
-		Board necePiece;
+		Board board;
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(SaveManager.getSavePath3(), null);
 		try {
 			Cursor cursor = db.rawQuery("select  * from PicInfo order by num", null);
@@ -213,8 +213,8 @@ public class MainActivity extends Activity {
 				pieceName = cursor.getString(1);
 				pieceNum = cursor.getInt(0);
 				pieceDBNum = cursor.getString(3);
-				necePiece = new Board(pieceFile, pieceName, pieceNum, pieceDBNum, "", "", "", "");
-				pieceInfoMap.put(new Integer(pieceNum), necePiece);
+				board = new Board(pieceFile, pieceName, pieceNum, pieceDBNum, "", "", "", "");
+				pieceInfoMap.put(new Integer(pieceNum), board);
 			}
 			cursor.close();
 			db.close();
@@ -273,7 +273,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -286,19 +286,19 @@ public class MainActivity extends Activity {
 				try {
 					Button nb = (Button) arg0;
 					mainLayout.removeAllViews();
-					String curntText;
+					String nextModeLabel;
 					// Switching mode rebuilds the whole view; the label then names the mode the
 					// next tap will switch to.
 					if (currentMode == Constants.kindOne) {
 						currentMode = Constants.kindTwo;
 						refreshPuzzleView();
-						curntText = "拼图";
+						nextModeLabel = "拼图";
 					} else {
 						currentMode = Constants.kindOne;
 						refreshPuzzleView();
-						curntText = "九宫格";
+						nextModeLabel = "九宫格";
 					}
-					nb.setText(curntText);
+					nb.setText(nextModeLabel);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
 					if (currentMode == Constants.kindTwo) {
 						puzzleView.setShowPicStatus(picStatus);
 					} else {
-						sudokuView.setShowPicStatus(picStatus);
+						pingtuView.setShowPicStatus(picStatus);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
 	final int firstModeValue = 1;
 	final int secondModeValue = 2;
 	public static int currentMode;
-	public PuzzleView2 sudokuView;
+	public PuzzleView2 pingtuView;
 	Button upButton;
 	Button downButton;
 	LinearLayout mainLayout;
@@ -412,31 +412,31 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Runs on every mode or picture change: it refreshes ads, drops the old board, and clears
-	 * isMoving so the new board accepts a solve.
+	 * rewardShown so the new board accepts a solve.
 	 */
 	private void refreshPuzzleView() {
 		loadBannerAd();
 		updateInterstitialAd();
 
 		mainLayout.removeAllViews();
-		isMoving = false;
+		rewardShown = false;
 		if (currentMode == Constants.kindTwo) {
 			puzzleView = new PuzzleView(context, picResIds[currentPicNum], picStatus);
 			puzzleView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					PuzzleView puzzleView = (PuzzleView) v;
-					int toucX = (int) event.getX();
-					int toucY = (int) event.getY();
-					boolean isSolved1 = false;
-					// Checks for a solve only on finger lift. isMoving stays true after a solve,
+					PuzzleView pv = (PuzzleView) v;
+					int touchX = (int) event.getX();
+					int touchY = (int) event.getY();
+					boolean solved = false;
+					// Checks for a solve only on finger lift. rewardShown stays true after a solve,
 					// so the reward toast shows once per board.
-					if (event.getAction() == MotionEvent.ACTION_UP && !isMoving) {
-						isSolved1 = puzzleView.isSolved(toucX, toucY);
-						if (isSolved1) {
-							isMoving = true;
-							int rightIndex = randomPieceIndex(1);
-							showPieceToast(rightPicIds[rightIndex]);
+					if (event.getAction() == MotionEvent.ACTION_UP && !rewardShown) {
+						solved = pv.isSolved(touchX, touchY);
+						if (solved) {
+							rewardShown = true;
+							int rightIndex = randomImageIndex(Constants.startMode);
+							showHintImage(rightPicIds[rightIndex]);
 						}
 					}
 					// Returning false leaves the event for the view's own handling.
@@ -445,43 +445,43 @@ public class MainActivity extends Activity {
 			});
 			mainLayout.addView(puzzleView);
 		} else {
-			sudokuView = new PuzzleView2(context, picResIds[currentPicNum], picStatus);
-			sudokuView.setOnTouchListener(new View.OnTouchListener() {
+			pingtuView = new PuzzleView2(context, picResIds[currentPicNum], picStatus);
+			pingtuView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					PuzzleView2 puzzleView = (PuzzleView2) v;
-					int toucX = (int) event.getX();
-					int toucY = (int) event.getY();
-					boolean isSolved1 = false;
-					if (event.getAction() == MotionEvent.ACTION_UP && !isMoving) {
-						isSolved1 = puzzleView.isSolved(toucX, toucY);
-						if (isSolved1) {
-							isMoving = true;
-							int rightIndex = randomPieceIndex(1);
-							showPieceToast(rightPicIds[rightIndex]);
+					PuzzleView2 pv = (PuzzleView2) v;
+					int touchX = (int) event.getX();
+					int touchY = (int) event.getY();
+					boolean solved = false;
+					if (event.getAction() == MotionEvent.ACTION_UP && !rewardShown) {
+						solved = pv.isSolved(touchX, touchY);
+						if (solved) {
+							rewardShown = true;
+							int rightIndex = randomImageIndex(Constants.startMode);
+							showHintImage(rightPicIds[rightIndex]);
 						}
 					}
 					return false;
 				}
 			});
-			mainLayout.addView(sudokuView);
+			mainLayout.addView(pingtuView);
 		}
 	}
 
-	boolean isMoving;
+	boolean rewardShown;
 
 	/**
-	 * With flag 1 it returns a random index into rightPicIds; any other flag returns 0.
+	 * With flag Constants.startMode it returns a random index into rightPicIds; any other flag returns 0.
 	 */
-	public int randomPieceIndex(int flag) {
-		int size = 0;
+	public int randomImageIndex(int flag) {
+		int index = 0;
 		Random rd = new Random();
-		if (flag == 1) {
-			size = rd.nextInt(rightPicIds.length);
+		if (flag == Constants.startMode) {
+			index = rd.nextInt(rightPicIds.length);
 		} else {
-			size = 0;
+			index = 0;
 		}
-		return size;
+		return index;
 	}
 
 	public float toPixels(int unit, float value) {
@@ -496,8 +496,8 @@ public class MainActivity extends Activity {
 	 * earlier, including the saved picture number, is replaced.
 	 */
 	public void copyDatabaseFromRaw() throws IOException {
-		String dirp = getFilesDir().toString() + "/database";
-		File dir = new File(dirp);
+		String dirPath = getFilesDir().toString() + "/database";
+		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
@@ -517,13 +517,13 @@ public class MainActivity extends Activity {
 		fos.close();
 	}
 
-	public void showPieceToast(int rsId) {
+	public void showHintImage(int imageId) {
 		ImageView imageView = new ImageView(this);
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), rsId);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageId);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		imageView.setImageBitmap(
-				Bitmap.createScaledBitmap(bitmap, (int) this.toPixels(1, 100), (int) this.toPixels(1, 100 * height / width), false));
+				Bitmap.createScaledBitmap(bitmap, (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 100), (int) this.toPixels(TypedValue.COMPLEX_UNIT_DIP, 100 * height / width), false));
 		imageView.setBackgroundColor(Color.TRANSPARENT);
 		Toast t = new Toast(this);
 		t.setView(imageView);

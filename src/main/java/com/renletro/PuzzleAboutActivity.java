@@ -84,16 +84,16 @@ public class PuzzleAboutActivity extends Activity {
 				.setText("问题反馈：如果您发现软件有任何错误或对软件有任何建议，请通过邮件反馈，我们将尽快修正。谢谢。\n");
 
 		// 添加第三行的内容
-		TextView thirdRowTextView = new TextView(this);
+		TextView emailRowTextView = new TextView(this);
 		// Email auto-linking turns the address into a tappable mail link.
-		thirdRowTextView.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
-		thirdRowTextView.setTextSize(18);
-		thirdRowTextView.setText("举报投诉电子邮箱：report@mail.example" + "\n\n");
+		emailRowTextView.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
+		emailRowTextView.setTextSize(18);
+		emailRowTextView.setText("举报投诉电子邮箱：report@mail.example" + "\n\n");
 
 		// 添加第4行内容，用户策略隐私协议的btn按钮
-		Button agreement_btn = new Button(this);
-		agreement_btn.setText("用户政策及隐私协议");
-		agreement_btn.setOnClickListener(new View.OnClickListener() {
+		Button agreementButton = new Button(this);
+		agreementButton.setText("用户政策及隐私协议");
+		agreementButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PuzzleAboutActivity.this.showPrivacyDialog();
@@ -113,8 +113,8 @@ public class PuzzleAboutActivity extends Activity {
 		replyLayout.addView(firstRowTextView);
 		replyLayout.addView(secondRowTextView);
 		replyLayout.addView(reportRowTextView);
-		replyLayout.addView(thirdRowTextView);
-		replyLayout.addView(agreement_btn);
+		replyLayout.addView(emailRowTextView);
+		replyLayout.addView(agreementButton);
 		replyLayout.addView(icpRowTextView);
 
 		// 处理返回主界面的操作
@@ -200,12 +200,10 @@ public class PuzzleAboutActivity extends Activity {
 
 	// 设置banner的参数，根据设备宽度自适应显示
 	private FrameLayout.LayoutParams createBannerLayoutParams() {
-		FrameLayout.LayoutParams layoutParams;
 		Point screenSize = new Point();
 		getWindowManager().getDefaultDisplay().getSize(screenSize);
-		layoutParams = new FrameLayout.LayoutParams(screenSize.x,
+		return new FrameLayout.LayoutParams(screenSize.x,
 				Math.round(screenSize.x / 6.4f));
-		return layoutParams;
 	}
 
 	/**
@@ -218,9 +216,9 @@ public class PuzzleAboutActivity extends Activity {
 		prefsEditor = prefs.edit();
 		// The returned value is discarded; this call does not change what the dialog shows.
 		prefs.getString("hasRead", "N");
-		final AlertDialog builder = new AlertDialog.Builder(this).create();
-		builder.setTitle("用户政策及隐私协议");
-		builder.setMessage(
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.setTitle("用户政策及隐私协议");
+		dialog.setMessage(
 				"《儿童宝宝拼图》（作者：张三）尊重并保护所有使用服务用户的个人隐私权。"
 						+ "1. 适用范围(a) 在您注册本应用帐号时，您根据本应用要求提供的个人注册信息；"
 						+ "(b) 在您使用本应用网络服务，或访问本应用平台网页时，本应用自动接收并记录的您的浏览器和计算机上的信息，包括但不限于您的IP地址、浏览器的类型、使用的语言、访问日期和时间、软硬件特征信息及您需求的网页记录等数据；"
@@ -252,7 +250,7 @@ public class PuzzleAboutActivity extends Activity {
 						+ "8.本隐私政策的更改"
 						+ "(a)如果决定更改隐私政策，我们会在本政策中、网站中以及我们认为适当的位置发布这些更改，以便您了解我们如何收集、使用您的个人信息，哪些人可以访问这些信息，以及在什么情况下我们会透露这些信息。"
 						+ "(b)本应用保留随时修改本政策的权利，因此请经常查看。如对本政策作出重大更改，本应用会通过网站通知的形式告知。");
-		builder.setButton(AlertDialog.BUTTON_POSITIVE, "确定",
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -264,13 +262,13 @@ public class PuzzleAboutActivity extends Activity {
 				});
 		// An empty listener still closes the dialog, since AlertDialog buttons dismiss after their
 		// listener runs.
-		builder.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 					}
 				});
-		builder.show();
+		dialog.show();
 	}
 
 }

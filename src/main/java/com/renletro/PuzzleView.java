@@ -13,11 +13,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 /**
  * 3x3 sliding puzzle: tiles are dragged and dropped onto another tile to swap places.
@@ -28,7 +26,7 @@ public class PuzzleView extends View{
 	private final double gridRows = 3;
 	
 	private int screenWidth;
-	private int screenHeight;
+	private int boardHeight;
 	private int screenMaxSide;
 	
 	private double cellWidth;
@@ -80,8 +78,6 @@ public class PuzzleView extends View{
 	 */
 	private void drawTilesExcept(Canvas canvas, PuzzleTile tile) {
 		canvas.drawBitmap(background, 0, 0, null);
-		Paint paint=new Paint();
-		paint.setAlpha(100);
 		if (showPicMode==Constants.sizeSmall) {
 			canvas.drawBitmap(picture, null, thumbRect, null);
 		}
@@ -96,28 +92,28 @@ public class PuzzleView extends View{
 	
 	private void setupBoard() {
 	    // Margins are 10 dp on each side horizontally and 20 dp top and bottom.
-	    cellWidth = (double) (screenWidth - dip2px(10) -dip2px(10)) / gridColumns;
-	    cellHeight = (double) (screenHeight -dip2px(20)-dip2px(20)) / gridRows;
+	    cellWidth = (screenWidth - dip2px(10) -dip2px(10)) / gridColumns;
+	    cellHeight = (boardHeight -dip2px(20)-dip2px(20)) / gridRows;
 		gridRect = new Rect(dip2px(10), dip2px(20), screenWidth-dip2px(10),dip2px(20)+(int)(gridRows * cellHeight));
 		
 		//set the pic
-		int microW=0;
-		int microH=0;
+		int thumbWidth=0;
+		int thumbHeight=0;
 		// The thumbnail keeps a 4:3 shape and takes the smaller of the room under the grid and
 		// three quarters of the grid width.
-		if ((screenMaxSide-screenHeight-dip2px(10)) > (int)(0.75*(screenWidth-dip2px(10)-dip2px(10)))) {
-			microH=(int)(0.75*(screenWidth-dip2px(10)-dip2px(10)));
-			microW=4*microH/3;
+		if ((screenMaxSide-boardHeight-dip2px(10)) > (int)(0.75*(screenWidth-dip2px(10)-dip2px(10)))) {
+			thumbHeight=(int)(0.75*(screenWidth-dip2px(10)-dip2px(10)));
+			thumbWidth=4*thumbHeight/3;
 		}else {
-			microH=(screenMaxSide-screenHeight-dip2px(10));
-			microW=4*(screenMaxSide-screenHeight-dip2px(10))/3;
+			thumbHeight=(screenMaxSide-boardHeight-dip2px(10));
+			thumbWidth=4*(screenMaxSide-boardHeight-dip2px(10))/3;
 		}
 		
-		System.out.println("TF:(screenRH-screenH-dip2px(10))="+(screenMaxSide-screenHeight-dip2px(10))+",(int)(0.75*(screenW-dip2px(10)-dip2px(10))="+(int)(0.75*(screenWidth-dip2px(10)-dip2px(10))));
-		System.out.println("TF:thumbH="+microH+",thumbW="+microW+",screenW="+screenWidth+",screenRH="+screenMaxSide+",screenH="+screenHeight);
-		// The thumbnail sits just under the grid, since screenHeight marks where the grid area
+		System.out.println("TF:(screenRH-screenH-dip2px(10))="+(screenMaxSide-boardHeight-dip2px(10))+",(int)(0.75*(screenW-dip2px(10)-dip2px(10))="+(int)(0.75*(screenWidth-dip2px(10)-dip2px(10))));
+		System.out.println("TF:thumbH="+thumbHeight+",thumbW="+thumbWidth+",screenW="+screenWidth+",screenRH="+screenMaxSide+",screenH="+boardHeight);
+		// The thumbnail sits just under the grid, since boardHeight marks where the grid area
 		// ends.
-		thumbRect=new Rect(dip2px(10), screenHeight, microW+dip2px(10),screenHeight+microH);
+		thumbRect=new Rect(dip2px(10), boardHeight, thumbWidth+dip2px(10),boardHeight+thumbHeight);
 				
 		
 		Bitmap sourceImage = BitmapFactory.decodeResource(getResources(), R.drawable.bg12);
@@ -139,8 +135,6 @@ public class PuzzleView extends View{
 	 * size and keeps each tile in the same slot index.
 	 */
 	private void shuffleTiles() {
-		Set<Integer> usedNumbers = new HashSet<Integer>();
-
 		if (tiles.isEmpty() || GameRules.defaultGrid != GameConstants.gridSize) {
 			tiles.clear();
 			tileSlots.clear();
@@ -225,13 +219,13 @@ public class PuzzleView extends View{
 	 * Every tile except the dragged one, and except any tile holding the given point, must be at
 	 * home; with nothing selected all tiles are checked.
 	 */
-	public boolean isSolved(int excludedFirstX, int excludedFirstY) {
+	public boolean isSolved(int touchX, int touchY) {
 		boolean isPuzzleSolved = true;
 		for (int i = 0; i < tiles.size(); i++) {
 			PuzzleTile currentTile = tiles.get(i);
 			if (selectedTile == null
 					|| (currentTile != selectedTile && !currentTile.contains(
-							excludedFirstX, excludedFirstY))
+							touchX, touchY))
 					&& currentTile != selectedTile) {
 				if (!currentTile.isAtHome()) {
 					isPuzzleSolved = false;
@@ -270,7 +264,7 @@ public class PuzzleView extends View{
 		// Works in portrait shape: width is the short side and the board height is the 4:3 grid
 		// plus margins.
 		screenWidth = Math.min(w, h);
-		screenHeight=(int)(0.75*(screenWidth-dip2px(10)-dip2px(10))+dip2px(20)+dip2px(20));
+		boardHeight=(int)(0.75*(screenWidth-dip2px(10)-dip2px(10))+dip2px(20)+dip2px(20));
 		screenMaxSide = w>h?w:h;
 		// Order matters: setupBoard sets cell sizes and the buffer that shuffleTiles and drawBoard
 		// use.

@@ -82,7 +82,7 @@ public class PuzzleView2 extends View {
     }
 
     // 重画页面上各个切块的位置(目标区,切图谱)
-    private void drawBoard(Canvas canvas, PuzzleTile targetPiece) {
+    private void drawBoard(Canvas canvas, PuzzleTile excludedPiece) {
 
         canvas.drawBitmap(background, 0, 0, null);
         // 根据图案模式确定如何显示图案
@@ -113,7 +113,7 @@ public class PuzzleView2 extends View {
         // 画切图格子中的切块
         for (int i = placedPieces.size() - 1; i >= 0; i--) {
             PuzzleTile tile = placedPieces.get(i);
-            if (tile != targetPiece)
+            if (tile != excludedPiece)
                 tile.draw(canvas);
         }
     }
@@ -179,11 +179,11 @@ public class PuzzleView2 extends View {
                     // Unplaced pieces keep their position unless a piece of the old size would
                     // stick out past the new view edge. Then they are clamped to the edge.
                     if ((tile.y + prevRowHeight)> viewHeight){
-                        tile.y = viewHeight - (int)(tile.height);
+                        tile.y = viewHeight - tile.height;
                     }
 
                     if ((tile.x + prevColWidth) > viewWidth){
-                        tile.x = viewWidth - (int)(tile.width);
+                        tile.x = viewWidth - tile.width;
                     }
                 }else {
                     // 放置好的小图
@@ -363,10 +363,10 @@ public class PuzzleView2 extends View {
 
                 if (draggingPiece != null){
                     //提高效率，只重绘跟移动图块有关的部分
-                    Rect drawRect = new Rect(draggingPiece.x, draggingPiece.y, draggingPiece.x+draggingPiece.width, draggingPiece.y + draggingPiece.height);
+                    Rect oldRect = new Rect(draggingPiece.x, draggingPiece.y, draggingPiece.x+draggingPiece.width, draggingPiece.y + draggingPiece.height);
                     draggingPiece.moveBy(ex, ey);
                     Rect newRect = new Rect(draggingPiece.x, draggingPiece.y, draggingPiece.x+draggingPiece.width, draggingPiece.y + draggingPiece.height);
-                    newRect.union(drawRect);
+                    newRect.union(oldRect);
                     invalidate(newRect);
                     draggingPiece.lastTouch = new Point(ex,ey);
                     return true;

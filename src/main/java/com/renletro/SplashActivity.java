@@ -64,7 +64,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         if(GameRules.isReady()) {
             GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
             // Runtime permissions only exist from API 23, so older devices load the ad directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissionsAndLoad();
             } else {
                 loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", "YOUR_SPLASH_POS_ID", this, 0);
@@ -87,10 +87,10 @@ public class SplashActivity extends Activity implements SplashADListener {
             loadSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", "YOUR_SPLASH_POS_ID", this, 0);
         } else {
             // Must match the request code checked in onRequestPermissionsResult.
-            int rquestID = 1024;
+            int requestCode = 1024;
             String[] permissions = new String[permissionList.size()];
             permissionList.toArray(permissions);
-            this.requestPermissions(permissions, rquestID);
+            this.requestPermissions(permissions, requestCode);
         }
     }
 
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     public void onADDismissed() {
         Log.i("AD_DEMO", "SplashADDismissed");
-        skipToCoverIfPaused();
+        goToCoverIfResumed();
     }
 
     /**
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity implements SplashADListener {
      * call while resumed is true leaves for CoverActivity. If resumed is already true when the ad
      * is dismissed, navigation happens at once.
      */
-    private void skipToCoverIfPaused() {
+    private void goToCoverIfResumed() {
         if(resumed){
             Intent intent = new Intent(this, CoverActivity.class);
             startActivity(intent);
@@ -227,13 +227,13 @@ public class SplashActivity extends Activity implements SplashADListener {
 
     /**
      * A resume only sets resumed, unless an ad was dismissed while the screen was away: then
-     * resumed is already true and skipToCoverIfPaused navigates.
+     * resumed is already true and goToCoverIfResumed navigates.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if(resumed){
-            skipToCoverIfPaused();
+            goToCoverIfResumed();
         }
         this.resumed = true;
     }
@@ -323,14 +323,14 @@ public class SplashActivity extends Activity implements SplashADListener {
         prefsEditor = prefs.edit();
         String hasRead = prefs.getString("hasRead", "N");
         if (hasRead.equals("N")) {
-            AlertDialog dialog1 = new AlertDialog.Builder(this).create();
+            AlertDialog privacyDialog = new AlertDialog.Builder(this).create();
             // Not cancelable, so the user has to press one of the two buttons to leave the dialog.
-            dialog1.setCancelable(false);
-            dialog1.setTitle("用户政策及隐私协议");
-            dialog1.setMessage("《儿童宝宝拼图》（作者：李明）尊重并保护所有使用服务用户的个人隐私权。1. 适用范围(a) 在您注册本应用帐号时，您根据本应用要求提供的个人注册信息；(b) 在您使用本应用网络服务，或访问本应用平台网页时，本应用自动接收并记录的您的浏览器和计算机上的信息，包括但不限于您的IP地址、浏览器的类型、使用的语言、访问日期和时间、软硬件特征信息及您需求的网页记录等数据；(c) 本应用通过合法途径从商业伙伴处取得的用户个人数据。您了解并同意，以下信息不适用本隐私权政策：(a) 您在使用本应用平台提供的搜索服务时输入的关键字信息；(b) 本应用收集到的您在本应用发布的有关信息数据，包括但不限于参与活动、成交信息及评价详情；(c) 违反法律规定或违反本应用规则行为及本应用已对您采取的措施。2. 信息使用(a)本应用不会向任何无关第三方提供、出售、出租、分享或交易您的个人信息，除非事先得到您的许可，或该第三方和本应用（含本应用关联公司）单独或共同为您提供服务，且在该服务结束后，其将被禁止访问包括其以前能够访问的所有这些资料。(b) 本应用亦不允许任何第三方以任何手段收集、编辑、出售或者无偿传播您的个人信息。任何本应用平台用户如从事上述活动，一经发现，本应用有权立即终止与该用户的服务协议。3. 信息披露在如下情况下，本应用将依据您的个人意愿或法律的规定全部或部分的披露您的个人信息：(a) 经您事先同意，向第三方披露；(b)为提供您所要求的产品和服务，而必须和第三方分享您的个人信息；(c) 根据法律的有关规定，或者行政或司法机构的要求，向第三方或者行政、司法机构披露；(d) 如您出现违反中国有关法律、法规或者本应用服务协议或相关规则的情况，需要向第三方披露；(e) 如您是适格的知识产权投诉人并已提起投诉，应被投诉人要求，向被投诉人披露，以便双方处理可能的权利纠纷；(f) 在本应用平台上创建的某一交易中，如交易任何一方履行或部分履行了交易义务并提出信息披露请求的，本应用有权决定向该用户提供其交易对方的联络方式等必要信息，以促成交易的完成或纠纷的解决。(g) 其它本应用根据法律、法规或者网站政策认为合适的披露。4. 信息存储和交换本应用收集的有关您的信息和资料将保存在本应用及（或）其关联公司的服务器上。5. IMSI，ANDROID ID，陀螺仪传感器,加速度传感器，线性加速度传感器,手机号,软件安装列表(a)本应用搜集的IMSI,手机号和ANDROID ID，用来统计使用本应用的用户数。(b)应用内集成的广点通SDK收集的IMSI，手机号和ANDROID ID,用来统计使用本应用的用户数。(c)应用内集成的广点通SDK收集的用户的陀螺仪传感器,加速度传感器，线性加速度传感器信息，用来广告投放摇一摇功能。(d)应用内集成的广点通SDK收集的用户的软件安装列表，用来广告投放和反作弊。6. 信息安全本应用帐号均有安全保护功能，请妥善保管您的用户名及密码信息。本应用将通过对用户密码进行加密等安全措施确保您的信息不丢失，不被滥用和变造。尽管有前述安全措施，但同时也请您注意在信息网络上不存在“完善的安全措施”。7.接入其他SDK声明软件接入了广点通SDK（现改名为优量汇SDK），用来展示广告信息。本软件没有授权广点通SDK收集任何用户隐私信息。广点通SDK的隐私保护声明链接：https://imgcache.qq.com/gdt/cdn/adn/uniondoc/ylh_sdk_privacy_statement.html  8.本隐私政策的更改(a)如果决定更改隐私政策，我们会在本政策中、网站中以及我们认为适当的位置发布这些更改，以便您了解我们如何收集、使用您的个人信息，哪些人可以访问这些信息，以及在什么情况下我们会透露这些信息。(b)本应用保留随时修改本政策的权利，因此请经常查看。如对本政策作出重大更改，本应用会通过网站通知的形式告知。");
+            privacyDialog.setCancelable(false);
+            privacyDialog.setTitle("用户政策及隐私协议");
+            privacyDialog.setMessage("《儿童宝宝拼图》（作者：李明）尊重并保护所有使用服务用户的个人隐私权。1. 适用范围(a) 在您注册本应用帐号时，您根据本应用要求提供的个人注册信息；(b) 在您使用本应用网络服务，或访问本应用平台网页时，本应用自动接收并记录的您的浏览器和计算机上的信息，包括但不限于您的IP地址、浏览器的类型、使用的语言、访问日期和时间、软硬件特征信息及您需求的网页记录等数据；(c) 本应用通过合法途径从商业伙伴处取得的用户个人数据。您了解并同意，以下信息不适用本隐私权政策：(a) 您在使用本应用平台提供的搜索服务时输入的关键字信息；(b) 本应用收集到的您在本应用发布的有关信息数据，包括但不限于参与活动、成交信息及评价详情；(c) 违反法律规定或违反本应用规则行为及本应用已对您采取的措施。2. 信息使用(a)本应用不会向任何无关第三方提供、出售、出租、分享或交易您的个人信息，除非事先得到您的许可，或该第三方和本应用（含本应用关联公司）单独或共同为您提供服务，且在该服务结束后，其将被禁止访问包括其以前能够访问的所有这些资料。(b) 本应用亦不允许任何第三方以任何手段收集、编辑、出售或者无偿传播您的个人信息。任何本应用平台用户如从事上述活动，一经发现，本应用有权立即终止与该用户的服务协议。3. 信息披露在如下情况下，本应用将依据您的个人意愿或法律的规定全部或部分的披露您的个人信息：(a) 经您事先同意，向第三方披露；(b)为提供您所要求的产品和服务，而必须和第三方分享您的个人信息；(c) 根据法律的有关规定，或者行政或司法机构的要求，向第三方或者行政、司法机构披露；(d) 如您出现违反中国有关法律、法规或者本应用服务协议或相关规则的情况，需要向第三方披露；(e) 如您是适格的知识产权投诉人并已提起投诉，应被投诉人要求，向被投诉人披露，以便双方处理可能的权利纠纷；(f) 在本应用平台上创建的某一交易中，如交易任何一方履行或部分履行了交易义务并提出信息披露请求的，本应用有权决定向该用户提供其交易对方的联络方式等必要信息，以促成交易的完成或纠纷的解决。(g) 其它本应用根据法律、法规或者网站政策认为合适的披露。4. 信息存储和交换本应用收集的有关您的信息和资料将保存在本应用及（或）其关联公司的服务器上。5. IMSI，ANDROID ID，陀螺仪传感器,加速度传感器，线性加速度传感器,手机号,软件安装列表(a)本应用搜集的IMSI,手机号和ANDROID ID，用来统计使用本应用的用户数。(b)应用内集成的广点通SDK收集的IMSI，手机号和ANDROID ID,用来统计使用本应用的用户数。(c)应用内集成的广点通SDK收集的用户的陀螺仪传感器,加速度传感器，线性加速度传感器信息，用来广告投放摇一摇功能。(d)应用内集成的广点通SDK收集的用户的软件安装列表，用来广告投放和反作弊。6. 信息安全本应用帐号均有安全保护功能，请妥善保管您的用户名及密码信息。本应用将通过对用户密码进行加密等安全措施确保您的信息不丢失，不被滥用和变造。尽管有前述安全措施，但同时也请您注意在信息网络上不存在“完善的安全措施”。7.接入其他SDK声明软件接入了广点通SDK（现改名为优量汇SDK），用来展示广告信息。本软件没有授权广点通SDK收集任何用户隐私信息。广点通SDK的隐私保护声明链接：https://imgcache.qq.com/gdt/cdn/adn/uniondoc/ylh_sdk_privacy_statement.html  8.本隐私政策的更改(a)如果决定更改隐私政策，我们会在本政策中、网站中以及我们认为适当的位置发布这些更改，以便您了解我们如何收集、使用您的个人信息，哪些人可以访问这些信息，以及在什么情况下我们会透露这些信息。(b)本应用保留随时修改本政策的权利，因此请经常查看。如对本政策作出重大更改，本应用会通过网站通知的形式告知。");
             // The negative button carries the agree label. Only agreeing stores hasRead = "Y", so
             // a refusal shows the dialog again on the next launch.
-            dialog1.setButton(DialogInterface.BUTTON_NEGATIVE, "同意", new DialogInterface.OnClickListener() {
+            privacyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     prefsEditor.putString("hasRead", "Y");
@@ -338,7 +338,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                     startSplash();
                 }
             });
-            dialog1.setButton(DialogInterface.BUTTON_POSITIVE, "拒绝", new DialogInterface.OnClickListener() {
+            privacyDialog.setButton(DialogInterface.BUTTON_POSITIVE, "拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // On the day of the first refusal, the ad flow is skipped entirely.
@@ -349,7 +349,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                     }
                 }
             });
-            dialog1.show();
+            privacyDialog.show();
         }
         else
         {

@@ -71,7 +71,7 @@ public class PuzzleScreenTest {
 	@Test
 	public void solvingEitherPuzzleShowsTheRightPicture() throws Exception {
 		MainActivity main = start().get();
-		PuzzleMoves.solveJigsaw(main.sudokuView);
+		PuzzleMoves.solveJigsaw(main.pingtuView);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) ShadowToast.getLatestToast().getView()).getDrawable()).getBitmap();
 		Bitmap right = BitmapFactory.decodeResource(main.getResources(), R.drawable.right1);
 		assertTrue(Bitmap.createScaledBitmap(right, shown.getWidth(), shown.getHeight(), false).sameAs(shown));
