@@ -109,9 +109,9 @@ public class CardGridView extends GridView {
 
 	private boolean isVoiceOn() {
 		if (context instanceof HanziMainActivity) {
-			return HanziMainActivity.musicState == Constants.dirLeft;
+			return HanziMainActivity.musicState == Constants.soundOn;
 		}
-		return EnglishMainActivity.voiceState == Constants.dirLeft;
+		return EnglishMainActivity.voiceState == Constants.soundOn;
 	}
 
 	/**
@@ -146,16 +146,16 @@ public class CardGridView extends GridView {
 		if (context instanceof HanziMainActivity) {
 			HanziMainActivity a = (HanziMainActivity) context;
 			if (newBest) {
-				a.showHintImage(a.bestImageIds[a.randomImageIndex(Constants.tileSizeLarge)]);
+				a.showHintImage(a.bestImageIds[a.randomImageIndex(Constants.bestImage)]);
 			} else {
-				a.showHintImage(a.rightImageIds[a.randomImageIndex(Constants.startMode)]);
+				a.showHintImage(a.rightImageIds[a.randomImageIndex(Constants.rightImage)]);
 			}
 		} else {
 			EnglishMainActivity a = (EnglishMainActivity) context;
 			if (newBest) {
-				a.showImageToast(a.bestImages[a.randomIndex(Constants.tileSizeLarge)]);
+				a.showImageToast(a.bestImages[a.randomIndex(Constants.bestImage)]);
 			} else {
-				a.showImageToast(a.rightImages[a.randomIndex(Constants.startMode)]);
+				a.showImageToast(a.rightImages[a.randomIndex(Constants.rightImage)]);
 			}
 		}
 	}

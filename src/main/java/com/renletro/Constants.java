@@ -13,27 +13,24 @@ final public class Constants extends GameConstants {
 	public static int kindSix = 6;
 	public static int kindSeven = 7;
 
-	public static int sizeSmall = 1;
-	public static int sizeLarge = 2;
+	public static int picShown = 1;
+	public static int picHidden = 2;
 
 
-	public static int shapeSquare = 1;
-	public static int shapeRect = 2;
+	public static int wordAudio = 1;
+	public static int phraseAudio = 2;
 
-	public static int defaultGridSize = 5;
-	public static int startMode = 1;
+	public static int eggGameWordCount = 5;
+	public static int rightImage = 1;
 
-	/**
-	 * Matches defaultGridSize, so the default grid is already the largest.
-	 */
-	public static int maxGridSize = 5;
-	public static int tileSizeLarge = 3;
-	//上下左右
-	public static int dirLeft=1;
-	public static int dirRight=2;
+	public static int errorImage = 5;
+	public static int bestImage = 3;
+	//声音开关
+	public static int soundOn=1;
+	public static int soundOff=2;
 
-	public static int spare = 0;
+	public static int pictureTiles = 0;
 
-	public static int dirUp=1;
-	public static int dirDown=2;
+	public static int characterTiles=1;
+	public static int mixedTiles=2;
 }

@@ -583,7 +583,7 @@ public class EnglishMainActivity extends Activity {
       try {
           // Plays the answer word after the grid is attached. This is the cue that the player
           // matches by tapping a picture.
-          exam.playSound(Constants.shapeSquare,currentExam.getBoard());
+          exam.playSound(Constants.wordAudio,currentExam.getBoard());
       } catch (IOException e) {
           e.printStackTrace();
       }
@@ -859,8 +859,8 @@ public class EnglishMainActivity extends Activity {
         // pageIndex is 0-based: it indexes puzzleImages directly, and the Board number is
         // pageIndex+1.
         pageIndex = SaveManager.getCurPicNum2();
-        showPicMode = Constants.sizeSmall;
-        voiceState = Constants.dirLeft;
+        showPicMode = Constants.picShown;
+        voiceState = Constants.soundOn;
         mainLayout = (LinearLayout) findViewById(R.id.mainLyEng);
         pageInfoLayout = (LinearLayout) findViewById(R.id.pageInfoLyEng);
 
@@ -902,7 +902,7 @@ public class EnglishMainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    playAudio(Constants.shapeSquare);
+                    playAudio(Constants.wordAudio);
                 } catch (Exception e) {
                 	    e.printStackTrace();
                 }
@@ -914,11 +914,11 @@ public class EnglishMainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ImageButton btn = (ImageButton) v;
-                if(voiceState == Constants.dirLeft) {
-                	    voiceState = Constants.dirRight;
+                if(voiceState == Constants.soundOn) {
+                	    voiceState = Constants.soundOff;
                 	    btn.setImageResource(R.drawable.mem_start_btn);
                 } else {
-                	    voiceState = Constants.dirLeft;
+                	    voiceState = Constants.soundOn;
                 	    btn.setImageResource(R.drawable.mem_stop_btn);
                 }
             }
@@ -981,10 +981,10 @@ public class EnglishMainActivity extends Activity {
                     Button btn = (Button) v;
                     if (btn.getText().equals(getString(R.string.kantu_name)))
                     {
-                        showPicMode = Constants.sizeSmall;
+                        showPicMode = Constants.picShown;
                         btn.setText(R.string.guantu_name);
                     } else {
-                        showPicMode = Constants.sizeLarge;
+                        showPicMode = Constants.picHidden;
                         btn.setText(R.string.kantu_name);
                     }
                     // The slide puzzle is puzzleView in kindTwo. Every other mode addresses
@@ -1165,10 +1165,10 @@ public class EnglishMainActivity extends Activity {
     public int randomIndex(int type) {
         Random ran = new Random();
         int result = 0;
-        if (type==Constants.startMode){
+        if (type==Constants.rightImage){
             result = ran.nextInt(rightImages.length);
         }
-        if (type==Constants.tileSizeLarge) {
+        if (type==Constants.bestImage) {
             result = ran.nextInt(bestImages.length);
         }
         return result;
@@ -1228,7 +1228,7 @@ public class EnglishMainActivity extends Activity {
                                   busy = true;
                                   markPassed();
                                   passBtn.setImageResource(R.drawable.greendeng);
-                                  showImageToast(rightImages[randomIndex(Constants.startMode)]);
+                                  showImageToast(rightImages[randomIndex(Constants.rightImage)]);
                               }
                           }
                     }
@@ -1264,7 +1264,7 @@ public class EnglishMainActivity extends Activity {
                                   busy = true;
                                   markPassed();
                                   passBtn.setImageResource(R.drawable.greendeng);
-                                  showImageToast(rightImages[randomIndex(Constants.startMode)]);
+                                  showImageToast(rightImages[randomIndex(Constants.rightImage)]);
                               }
                           }
                     }
@@ -1330,7 +1330,7 @@ public class EnglishMainActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        playAudio(Constants.shapeSquare);
+                        playAudio(Constants.wordAudio);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1347,7 +1347,7 @@ public class EnglishMainActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        playAudio(Constants.shapeRect);
+                        playAudio(Constants.phraseAudio);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1487,13 +1487,13 @@ public class EnglishMainActivity extends Activity {
       }
         AssetFileDescriptor afd = null;
         String musicName = "";
-        // shapeSquare opens "<sound>.mp3" and shapeRect opens "p_<sound>.mp3" from assets. Only
+        // wordAudio opens "<sound>.mp3" and phraseAudio opens "p_<sound>.mp3" from assets. Only
         // these two types open a file.
-        if (audioType == Constants.shapeSquare){
+        if (audioType == Constants.wordAudio){
       	    musicName = board.getPicName();
       	    System.out.println("music name is "+musicName);
             afd = getAssets().openFd(musicName+".mp3");
-      } else if (audioType == Constants.shapeRect){
+      } else if (audioType == Constants.phraseAudio){
       	    musicName = "p_"+board.getPicName();
       	    System.out.println("music name is "+board.getPicName());
            afd = getAssets().openFd(musicName+".mp3");

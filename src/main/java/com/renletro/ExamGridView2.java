@@ -68,31 +68,31 @@ public class ExamGridView2 extends GridView {
             try {
                 // Sound is played before the answer check, so a missing asset only prints the
                 // error and the check still runs.
-                playSound(Constants.shapeSquare,item.getBoard());
+                playSound(Constants.wordAudio,item.getBoard());
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Needs setAnsExam to have been called first, or this throws.
             if(item.getBoard().word.equals(ansExam.getBoard().word)){
-                showImageToast(rightImages[randomIndex(Constants.startMode)]);
+                showImageToast(rightImages[randomIndex(Constants.rightImage)]);
             }else{
-                showImageToast(errorImages[randomIndex(Constants.maxGridSize)]);
+                showImageToast(errorImages[randomIndex(Constants.errorImage)]);
             }
 
         }
     };
 
     /**
-     * Picks a random index into rightImages for startMode and into errorImages for maxGridSize;
+     * Picks a random index into rightImages for rightImage and into errorImages for errorImage;
      * any other value gives 0.
      */
     public int randomIndex(int type){
         Random rand=new Random();
         int idx=0;
-        if(type==Constants.startMode){
+        if(type==Constants.rightImage){
             idx= rand.nextInt(rightImages.length);
         }
-        if(type==Constants.maxGridSize){
+        if(type==Constants.errorImage){
             idx= rand.nextInt(errorImages.length);
         }
         return idx;
@@ -123,10 +123,10 @@ public class ExamGridView2 extends GridView {
 
         player.reset();
         AssetFileDescriptor descriptor = null;
-        if(audioType==Constants.shapeSquare){
-            // Asset name is the board name plus ".mp3"; shapeRect adds a "p_" prefix.
+        if(audioType==Constants.wordAudio){
+            // Asset name is the board name plus ".mp3"; phraseAudio adds a "p_" prefix.
             descriptor = context.getAssets().openFd(board.getPicName() + ".mp3");
-        }else if(audioType==Constants.shapeRect){
+        }else if(audioType==Constants.phraseAudio){
             descriptor = context.getAssets().openFd("p_"+board.getPicName() + ".mp3");
         }
 

@@ -170,19 +170,19 @@ public class HanziGridView extends GridView {
                 // The best step is read before updateBestStep, so "new best" means score strictly
                 // beats the previous best.
                 if (((HanziMainActivity) context).getBestStep() < score) {
-                    // pickImageIndex returns an index into bestImages for tileSizeLarge and into
-                    // praiseImages for startMode. Any other kind returns 0.
-                    index = HanziGridView.this.pickImageIndex(Constants.tileSizeLarge);
+                    // pickImageIndex returns an index into bestImages for bestImage and into
+                    // praiseImages for rightImage. Any other kind returns 0.
+                    index = HanziGridView.this.pickImageIndex(Constants.bestImage);
                     HanziGridView.this.showImageToast(HanziGridView.this.bestImages[index]);
                 } else {
-                    index = HanziGridView.this.pickImageIndex(Constants.startMode);
+                    index = HanziGridView.this.pickImageIndex(Constants.rightImage);
                     HanziGridView.this.showImageToast(HanziGridView.this.praiseImages[index]);
                 }
 
 
 
                 // Audio failures are caught so the round-end dialog still shows.
-                if (HanziMainActivity.musicState == Constants.dirLeft) {
+                if (HanziMainActivity.musicState == Constants.soundOn) {
                     try {
                         if (((HanziMainActivity) context).getBestStep() < score) {
                             HanziGridView.this.playAudioFile(successSound);
@@ -217,9 +217,9 @@ public class HanziGridView extends GridView {
                 phraseTv.setVisibility(View.VISIBLE);
                 phraseTv.setText(item.getPicture().phrase);
                 currentWord = item.getPicture();
-                if (HanziMainActivity.musicState == Constants.dirLeft) {
+                if (HanziMainActivity.musicState == Constants.soundOn) {
                     try {
-                        playWordAudio(Constants.shapeSquare, item.getPicture());
+                        playWordAudio(Constants.wordAudio, item.getPicture());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -280,11 +280,11 @@ public class HanziGridView extends GridView {
 
         int index = 0;
         Random r = new Random();
-        if (kind == Constants.startMode) {
+        if (kind == Constants.rightImage) {
             index = r.nextInt(praiseImages.length);
         }
 
-        if (kind == Constants.tileSizeLarge) {
+        if (kind == Constants.bestImage) {
             index = r.nextInt(bestImages.length);
         }
 
@@ -337,9 +337,9 @@ public class HanziGridView extends GridView {
 
         // Word audio is "<picName>.mp3" and phrase audio is "p_<picName>.mp3" in assets. Any
         // other shape leaves afd null, so setDataSource then throws.
-        if (shape == Constants.shapeSquare) {//for word audio
+        if (shape == Constants.wordAudio) {//for word audio
             afd = context.getAssets().openFd(b.getPicName()+".mp3");
-        } else if (shape == Constants.shapeRect) {//for phrase audio
+        } else if (shape == Constants.phraseAudio) {//for phrase audio
 
             afd = context.getAssets().openFd("p_"+b.getPicName()+".mp3");
         }
@@ -387,7 +387,7 @@ public class HanziGridView extends GridView {
                 // rectangle to play phrase
                 try {
                     if (currentWord != null) {
-                        playWordAudio(Constants.shapeRect, currentWord);
+                        playWordAudio(Constants.phraseAudio, currentWord);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -408,7 +408,7 @@ public class HanziGridView extends GridView {
                 //square to play word
                 try {
                     if (currentWord != null) {
-                        playWordAudio(Constants.shapeSquare, currentWord);
+                        playWordAudio(Constants.wordAudio, currentWord);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -99,8 +99,8 @@ public class HanziMainActivity extends Activity {
 	public static int bestTimeMinutes = 0;
 	public static int bestTimeSeconds = 0;
 	/**
-	 * Toggled between Constants.dirLeft and Constants.dirRight by memVoiceButton. onCreate starts
-	 * it at dirLeft.
+	 * Toggled between Constants.soundOn and Constants.soundOff by memVoiceButton. onCreate starts
+	 * it at soundOn.
 	 */
 	public static int musicState;
 	Context activityContext; //当前的上下文环境
@@ -122,8 +122,8 @@ public class HanziMainActivity extends Activity {
 	 */
 	public static int tileCount = 4; //考试时显示的图片数
 	/**
-	 * Quiz tile style. Constants.spare draws pictures, Constants.dirUp draws characters, and
-	 * anything else picks one of those two at random for each round.
+	 * Quiz tile style. Constants.pictureTiles draws pictures, Constants.characterTiles draws
+	 * characters, and anything else picks one of those two at random for each round.
 	 */
 	private int tileStyle;  //考试图片的显示方式：图、字或混合
 	int picShowStatus; //图片初始化显示方式
@@ -442,8 +442,8 @@ public class HanziMainActivity extends Activity {
 	Bitmap studyCharBitmap;
 
 	/**
-	 * Plays the sound for the current character. type shapeSquare plays "<picName>.mp3" and
-	 * shapeRect plays "p_<picName>.mp3" from assets. Any other type leaves localFd null, so
+	 * Plays the sound for the current character. type wordAudio plays "<picName>.mp3" and
+	 * phraseAudio plays "p_<picName>.mp3" from assets. Any other type leaves localFd null, so
 	 * setDataSource will throw.
 	 */
 	public void playWordAudio(int type) throws IOException  {
@@ -461,11 +461,11 @@ public class HanziMainActivity extends Activity {
 			curBoard = (Board)this.recordMap.get(new Integer(currentIndex+1));
 		}
 		AssetFileDescriptor localFd = null;
-		if(type == Constants.shapeSquare) {
+		if(type == Constants.wordAudio) {
 			System.out.println("music name is "+curBoard.getPicName());
 			localFd = getAssets().openFd(curBoard.getPicName() + ".mp3");
 		}
-		else if(type == Constants.shapeRect) {
+		else if(type == Constants.phraseAudio) {
 			System.out.println("music name is "+curBoard.getPicName());
 			localFd = getAssets().openFd("p_"+curBoard.getPicName() + ".mp3");
 		}
@@ -790,12 +790,12 @@ public class HanziMainActivity extends Activity {
 	}
 
 	/**
-	 * kind Constants.spare gives the picture, and any other kind gives the first character of
+	 * kind Constants.pictureTiles gives the picture, and any other kind gives the first character of
 	 * board.word drawn as text.
 	 */
 	private Bitmap createTileBitmap(Board board, int tileImageId, int tileSize, int kind) {
 		Bitmap tileBmp;
-		if (kind == Constants.spare) {
+		if (kind == Constants.pictureTiles) {
 			tileBmp = loadScaledBitmap(tileImageId, tileSize);
 		} else {
 			tileBmp = drawCharBitmap(board.word.substring(0, 1), tileSize);
@@ -974,7 +974,7 @@ public class HanziMainActivity extends Activity {
 		mainLayout.addView(emptyView);
 		mainLayout.addView(table);
 		try {
-			shapeGrid.playSound(Constants.shapeSquare, this.answerTile.getBoard());
+			shapeGrid.playSound(Constants.wordAudio, this.answerTile.getBoard());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -995,12 +995,12 @@ public class HanziMainActivity extends Activity {
 		int answerTileIndex = r.nextInt(tileCount);
 
 		int tileKind = 0;
-		if (this.tileStyle == Constants.spare) {
+		if (this.tileStyle == Constants.pictureTiles) {
 			// 图片形式显示
-			tileKind = Constants.spare;
-		} else if (this.tileStyle == Constants.dirUp) {
+			tileKind = Constants.pictureTiles;
+		} else if (this.tileStyle == Constants.characterTiles) {
 			// 文字形式显示
-			tileKind = Constants.dirUp;
+			tileKind = Constants.characterTiles;
 		} else {
 			// Mixed mode picks 0 or 1 once per round, so all tiles in a round share one style.
 			// This relies on 0 and 1 being the values createTileBitmap tells apart.
@@ -1367,7 +1367,7 @@ public class HanziMainActivity extends Activity {
 								saveProgress();
 								passButton.setImageResource(R.drawable.greendeng);
 
-								int imageIndex = randomImageIndex(Constants.startMode);
+								int imageIndex = randomImageIndex(Constants.rightImage);
 								showHintImage(rightImageIds[imageIndex]);
 							}
 						}
@@ -1410,7 +1410,7 @@ public class HanziMainActivity extends Activity {
 								saveProgress();
 								passButton.setImageResource(R.drawable.greendeng);
 
-								int imageIndex = randomImageIndex(Constants.startMode);
+								int imageIndex = randomImageIndex(Constants.rightImage);
 								showHintImage(rightImageIds[imageIndex]);
 							}
 						}
@@ -1430,8 +1430,8 @@ public class HanziMainActivity extends Activity {
 			this.pageInfoLayout.setVisibility(View.GONE);
 			this.memVoiceButton.setVisibility(View.GONE);
 			// Collects distinct visited characters for the egg game, up to
-			// Constants.defaultGridSize. The play button needs the full count.
-			if(learnedIndexes.size()<Constants.defaultGridSize) {
+			// Constants.eggGameWordCount. The play button needs the full count.
+			if(learnedIndexes.size()<Constants.eggGameWordCount) {
 				if(!learnedIndexes.contains(new Integer(curBoard.index))) {
 					learnedIndexes.add(new Integer(curBoard.index));
 				}
@@ -1554,7 +1554,7 @@ public class HanziMainActivity extends Activity {
 				
 				public void onClick(View w) {
 					try {
-						HanziMainActivity.this.playWordAudio(Constants.shapeSquare);
+						HanziMainActivity.this.playWordAudio(Constants.wordAudio);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1572,7 +1572,7 @@ public class HanziMainActivity extends Activity {
 				
 				public void onClick(View w) {
 					try {
-						HanziMainActivity.this.playWordAudio(Constants.shapeRect);
+						HanziMainActivity.this.playWordAudio(Constants.phraseAudio);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1727,7 +1727,7 @@ public class HanziMainActivity extends Activity {
 			playBut.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View w) {
-					if(learnedIndexes.size()<Constants.defaultGridSize) {
+					if(learnedIndexes.size()<Constants.eggGameWordCount) {
 						  AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 						  builder.setTitle("提示");
 						  builder.setMessage("小朋友，请先学习5个汉字才能玩哦！");
@@ -1909,16 +1909,16 @@ public class HanziMainActivity extends Activity {
 	}
 
 	/**
-	 * Picks a random index into rightImageIds for Constants.startMode, or into bestImageIds for
-	 * Constants.tileSizeLarge. Any other kind returns 0.
+	 * Picks a random index into rightImageIds for Constants.rightImage, or into bestImageIds for
+	 * Constants.bestImage. Any other kind returns 0.
 	 */
 	public int randomImageIndex(int kind) {
 		Random r = new Random();
 		int index = 0;
-		if(kind == Constants.startMode) {
+		if(kind == Constants.rightImage) {
 			index = r.nextInt(this.rightImageIds.length);
 		}
-		if(kind == Constants.tileSizeLarge) {
+		if(kind == Constants.bestImage) {
 			index = r.nextInt(this.bestImageIds.length);
 		}
 		return index;
@@ -2088,7 +2088,7 @@ public class HanziMainActivity extends Activity {
 		this.screenWidth = dm.widthPixels;
 		this.learnedIndexes = new ArrayList();
 		
-		this.tileStyle = Constants.spare;
+		this.tileStyle = Constants.pictureTiles;
 		this.appContext = this; // 用在拼图选择按钮显示提示用
 		// 当前模式
 		this.currentMode = Constants.kindOne;
@@ -2098,9 +2098,9 @@ public class HanziMainActivity extends Activity {
 		this.currentIndex = SaveManager.getCurPicNum1();
 
 		// 图片或拼图显示方式,小图
-		this.picShowStatus = Constants.sizeSmall;
+		this.picShowStatus = Constants.picShown;
 
-		musicState = Constants.dirLeft;
+		musicState = Constants.soundOn;
 		mainLayout = (LinearLayout) this.findViewById(R.id.mainLy);
 		pageInfoLayout = (LinearLayout)findViewById(R.id.pageInfoLy);
 		/**
@@ -2142,7 +2142,7 @@ public class HanziMainActivity extends Activity {
 		this.startButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					HanziMainActivity.this.playWordAudio(Constants.shapeSquare);
+					HanziMainActivity.this.playWordAudio(Constants.wordAudio);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2178,13 +2178,13 @@ public class HanziMainActivity extends Activity {
 					int position, long id) {
 				String typeText = typeSpinner.getItemAtPosition(position).toString();
 				if(typeText.equals("图")) {
-					tileStyle = Constants.spare;
+					tileStyle = Constants.pictureTiles;
 				}
 				else if(typeText.equals("字")) {
-					tileStyle = Constants.dirUp;
+					tileStyle = Constants.characterTiles;
 				}
 				else {
-					tileStyle = Constants.dirDown;
+					tileStyle = Constants.mixedTiles;
 				}
 			}
 
@@ -2259,10 +2259,10 @@ public class HanziMainActivity extends Activity {
 				try {
 					Button btn = (Button) w;
 					if (btn.getText().equals(HanziMainActivity.this.getString(R.string.kantu_name))) {
-						HanziMainActivity.this.picShowStatus = Constants.sizeSmall;
+						HanziMainActivity.this.picShowStatus = Constants.picShown;
 						btn.setText(HanziMainActivity.this.getString(R.string.guantu_name));
 					} else {
-						HanziMainActivity.this.picShowStatus = Constants.sizeLarge;
+						HanziMainActivity.this.picShowStatus = Constants.picHidden;
 						btn.setText(HanziMainActivity.this.getString(R.string.kantu_name));
 					}
 
@@ -2324,15 +2324,15 @@ public class HanziMainActivity extends Activity {
 			public void onClick(View v) {
 				ImageButton voiceButton = (ImageButton) v;
 
-				if (musicState == Constants.dirLeft) {
+				if (musicState == Constants.soundOn) {
 
 					voiceButton.setImageResource(R.drawable.mem_start_btn);
-					musicState = Constants.dirRight;
+					musicState = Constants.soundOff;
 
 				} else {
 
 					voiceButton.setImageResource(R.drawable.mem_stop_btn);
-					musicState = Constants.dirLeft;
+					musicState = Constants.soundOn;
 				}
 			}
 		});

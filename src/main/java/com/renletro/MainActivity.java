@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
 		currentMode = Constants.kindOne;
 		context = this;
 		currentPicNum = SaveManager.getCurPicNum3();
-		picStatus = Constants.sizeSmall;
+		picStatus = Constants.picShown;
 
 		mainLayout = (LinearLayout) findViewById(R.id.mainLy_qh);
 		pageInfoView = (TextView) findViewById(R.id.pageInfo_qh);
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
 		});
 
 		Button showPic = (Button) findViewById(R.id.picBtn_qh);
-		// The initial label must agree with the initial sizeSmall state, because the handler
+		// The initial label must agree with the initial picShown state, because the handler
 		// decides what to do by comparing this text.
 		showPic.setText("关图片");
 		showPic.setOnClickListener(new View.OnClickListener() {
@@ -362,10 +362,10 @@ public class MainActivity extends Activity {
 					Button nb = (Button) arg0;
 					if (nb.getText().equals("看图片")) {
 						nb.setText("关图片");
-						picStatus = Constants.sizeSmall;
+						picStatus = Constants.picShown;
 					} else {
 						nb.setText("看图片");
-						picStatus = Constants.sizeLarge;
+						picStatus = Constants.picHidden;
 					}
 					if (currentMode == Constants.kindTwo) {
 						puzzleView.setShowPicStatus(picStatus);
@@ -435,7 +435,7 @@ public class MainActivity extends Activity {
 						solved = pv.isSolved(touchX, touchY);
 						if (solved) {
 							rewardShown = true;
-							int rightIndex = randomImageIndex(Constants.startMode);
+							int rightIndex = randomImageIndex(Constants.rightImage);
 							showHintImage(rightPicIds[rightIndex]);
 						}
 					}
@@ -457,7 +457,7 @@ public class MainActivity extends Activity {
 						solved = pv.isSolved(touchX, touchY);
 						if (solved) {
 							rewardShown = true;
-							int rightIndex = randomImageIndex(Constants.startMode);
+							int rightIndex = randomImageIndex(Constants.rightImage);
 							showHintImage(rightPicIds[rightIndex]);
 						}
 					}
@@ -471,12 +471,13 @@ public class MainActivity extends Activity {
 	boolean rewardShown;
 
 	/**
-	 * With flag Constants.startMode it returns a random index into rightPicIds; any other flag returns 0.
+	 * With flag Constants.rightImage it returns a random index into rightPicIds; any other flag
+	 * returns 0.
 	 */
 	public int randomImageIndex(int flag) {
 		int index = 0;
 		Random rd = new Random();
-		if (flag == Constants.startMode) {
+		if (flag == Constants.rightImage) {
 			index = rd.nextInt(rightPicIds.length);
 		} else {
 			index = 0;

@@ -78,7 +78,7 @@ public class PuzzleView extends View{
 	 */
 	private void drawTilesExcept(Canvas canvas, PuzzleTile tile) {
 		canvas.drawBitmap(background, 0, 0, null);
-		if (showPicMode==Constants.sizeSmall) {
+		if (showPicMode==Constants.picShown) {
 			canvas.drawBitmap(picture, null, thumbRect, null);
 		}
 		canvas.drawRect(gridRect, borderPaint);

@@ -89,7 +89,7 @@ public class PuzzleView2 extends View {
         Paint p = new Paint();
         p.setAlpha(100);
 
-        if (showPicMode == Constants.sizeSmall) {
+        if (showPicMode == Constants.picShown) {
             //小图半透明显示
             canvas.drawBitmap(puzzleImage, null, boardRect, p); // 在目标区域画一副半透明原图案
 
