@@ -180,8 +180,8 @@ public class CardGridView extends GridView {
 		this.player = mp;
 	}
 
-	public void setTt(TimerThread tt) {
-		this.timer = tt;
+	public void setTimer(TimerThread timer) {
+		this.timer = timer;
 	}
 
 	public void setTvScore(TextView tvScore) {

@@ -688,7 +688,7 @@ public class EnglishMainActivity extends Activity {
       gridview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
       gridview.setLayoutParams(gvLayoutParams);
       gridview.setMp(mediaPlayer);
-      gridview.setTt(timerThread);
+      gridview.setTimer(timerThread);
       gridview.setTvScore(score);
       ll4.setLayoutParams(gvLayoutParams);
       ll4.addView(gridview);

@@ -1259,7 +1259,7 @@ public class HanziMainActivity extends Activity {
 		shapeGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		shapeGrid.setLayoutParams(lp2);
 		shapeGrid.setMp(mediaPlayer);
-		shapeGrid.setTt(timerThread);
+		shapeGrid.setTimer(timerThread);
 		shapeGrid.setTvScore(scoreTv);
 		shapeGridLayout2.setLayoutParams(lp2);
 		shapeGridLayout2.addView(shapeGrid);
